@@ -18,11 +18,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
     private static HttpServer server;
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -31,10 +33,23 @@ public final class StandInServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/files/", exchange -> {
+                byte[] data = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+                if (data == null) {
+                    reply(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    reply(exchange, 200, "application/octet-stream", data);
+                }
+            });
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Serves the bytes at {base}/files/{name} (downloads: avatars, updates). */
+    public static void putFile(String name, byte[] data) {
+        files.put(name, data);
     }
 
     static byte[] readBody(HttpExchange exchange) throws IOException {
