@@ -41,6 +41,9 @@ public final class StandInServer {
                     reply(exchange, 200, "application/octet-stream", data);
                 }
             });
+            ShopServer shop = new ShopServer();
+            server.createContext("/show.api", shop);
+            server.createContext("/update.api", shop);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

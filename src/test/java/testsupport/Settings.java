@@ -8,5 +8,6 @@ public final class Settings {
 
     public static void pointAt(String base) {
         System.setProperty("loftercam.baseUrl", base);
+        System.setProperty("quarorix.baseUrl", base + "/");
     }
 }
