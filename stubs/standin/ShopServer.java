@@ -8,10 +8,13 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class ShopServer implements HttpHandler {
@@ -50,8 +53,242 @@ final class ShopServer implements HttpHandler {
 
     private JSONObject answer(String method, Map<String, String> params) throws ShopError, JSONException {
         switch (String.valueOf(method)) {
+            case "order":
+            case "updateProductNum":
+            case "submitOrder":
+            case "myorders":
+            case "payOrder":
+            case "getOrderStatus":
+            case "finishOrder":
+            case "copyOrder":
+            case "deleteOrder":
+                return orders(method, params);
             default:
                 throw new ShopError(404, "unknown method " + method);
         }
+    }
+
+    // ---- Orders: the draft being confirmed and the user's orders. Prices in fen. ----
+
+    /** A product. A spike one sells from saleStart, with stock units left, held of them in others' unpaid orders. */
+    static final class Product {
+        final long id;
+        final String name;
+        final String attrs;
+        final int type;
+        final boolean spike;
+        final int price;
+        final int delivery;
+        /** The print's content JSON ("thumbnail", "images"). */
+        final String content;
+        long saleStart;
+        int stock = 1;
+        int held;
+
+        Product(long id, String name, String attrs, int type, boolean spike, int price, int delivery, String content) {
+            this.id = id;
+            this.name = name;
+            this.attrs = attrs;
+            this.type = type;
+            this.spike = spike;
+            this.price = price;
+            this.delivery = delivery;
+            this.content = content;
+        }
+    }
+
+    /** An order, or the draft being confirmed. */
+    static final class Order {
+        long id;
+        int status;
+        long createTime;
+        Product product;
+        int num = 1;
+        int derate;
+        String deliveryNum = "";
+        /** Name, phone, province, city, district, street address. */
+        String[] receiver = {"", "", "", "", "", ""};
+    }
+
+    private static long nextId = 1000;
+    private static Order draft;
+    /** The user's orders, newest first. */
+    private static final List<Order> orders = new ArrayList<>();
+
+    static synchronized Product addProduct(String name, String attrs, int type, boolean spike, int price, int delivery,
+                                           String content) {
+        return new Product(nextId++, name, attrs, type, spike, price, delivery, content);
+    }
+
+    static synchronized Order setDraft(Product product, int num, String... receiver) {
+        draft = order(product, num, receiver);
+        return draft;
+    }
+
+    static synchronized Order addOrder(Product product, int num, int status, long createTime, String... receiver) {
+        Order order = order(product, num, receiver);
+        order.id = nextId++;
+        order.status = status;
+        order.createTime = createTime;
+        orders.add(0, order);
+        return order;
+    }
+
+    static synchronized Order draft() {
+        return draft;
+    }
+
+    private static Order order(Product product, int num, String[] receiver) {
+        Order order = new Order();
+        order.product = product;
+        order.num = num;
+        order.receiver = receiver.clone();
+        return order;
+    }
+
+    private static synchronized JSONObject orders(String method, Map<String, String> params) throws ShopError, JSONException {
+        JSONObject response = new JSONObject();
+        switch (method) {
+            case "order":
+                if (draft == null) {
+                    throw new ShopError(404, "没有待确认的订单");
+                }
+                response.put("order", json(draft));
+                response.put("couponCodeNum", 0);
+                response.put("couponCodeValid", new JSONObject().put("code", 0));
+                return response;
+            case "updateProductNum": {
+                int num = Integer.parseInt(params.get("productNum"));
+                if (draft == null || !String.valueOf(draft.product.id).equals(params.get("productId"))) {
+                    throw new ShopError(404, "商品不存在");
+                }
+                if (num < 1) {
+                    throw new ShopError(400, "数量不能小于1");
+                }
+                draft.num = num;
+                return response;
+            }
+            case "submitOrder": {
+                if (draft == null) {
+                    throw new ShopError(404, "没有待确认的订单");
+                }
+                Product product = draft.product;
+                int code = product.spike ? spikeCode(product) : 0;
+                if (code != 0) {
+                    return response.put("code", code).put("msg", SPIKE_MESSAGES[-4 - code]);
+                }
+                Order order = addOrder(product, draft.num, 0, System.currentTimeMillis(), draft.receiver);
+                order.derate = draft.derate;
+                return pay(order, params.get("payType"));
+            }
+            case "myorders": {
+                JSONArray list = new JSONArray();
+                for (Order order : orders) {
+                    list.put(json(order));
+                }
+                return response.put("orders", list);
+            }
+            case "payOrder": {
+                Order order = find(params);
+                if (status(order) != 0) {
+                    return response.put("code", 0).put("msg", "订单无需支付");
+                }
+                return pay(order, params.get("payType"));
+            }
+            case "getOrderStatus":
+                return response.put("status", status(find(params)));
+            case "finishOrder": {
+                Order order = find(params);
+                if (status(order) != 3) {
+                    throw new ShopError(400, "订单未发货");
+                }
+                order.status = 4;
+                return response;
+            }
+            case "copyOrder": {
+                Order order = find(params);
+                setDraft(order.product, order.num, order.receiver);
+                return response;
+            }
+            default: { // deleteOrder
+                Order order = find(params);
+                int status = status(order);
+                if (status != 4 && status != 5 && status != -100) {
+                    throw new ShopError(400, "订单不能删除");
+                }
+                orders.remove(order);
+                return response;
+            }
+        }
+    }
+
+    /** The messages of spike codes -4 to -7. */
+    private static final String[] SPIKE_MESSAGES = {"商品已被抢光，还有人未付款，等等再试", "商品已售罄", "秒杀商品每人限购一件",
+            "该商品未开始售卖"};
+
+    /** -7 not on sale yet, -6 already ordered, -5 sold out, -4 all held by unpaid orders; 0 when it can be ordered. */
+    private static int spikeCode(Product product) {
+        if (System.currentTimeMillis() < product.saleStart) {
+            return -7;
+        }
+        for (Order order : orders) {
+            if (order.product == product && order.status != 5 && order.status != -100) {
+                return -6;
+            }
+        }
+        if (product.stock <= 0) {
+            return -5;
+        }
+        return product.stock <= product.held ? -4 : 0;
+    }
+
+    private static JSONObject pay(Order order, String payType) throws JSONException {
+        return new JSONObject().put("code", 1).put("msg", "")
+                .put("body", "tradeNo=" + trade(order) + "&amount=" + yuan(amount(order)) + "&payType=" + payType);
+    }
+
+    private static Order find(Map<String, String> params) throws ShopError {
+        for (Order order : orders) {
+            if (String.valueOf(order.id).equals(params.get("orderId"))) {
+                return order;
+            }
+        }
+        throw new ShopError(404, "订单不存在");
+    }
+
+    private static String trade(Order order) {
+        return "T" + order.id;
+    }
+
+    /** An unpaid order whose trade the payment service reports paid becomes paid. */
+    private static int status(Order order) {
+        if (order.status == 0 && PaymentService.isPaid(trade(order))) {
+            order.status = 1;
+        }
+        return order.status;
+    }
+
+    private static int amount(Order order) {
+        return Math.max(0, order.product.price * order.num - order.derate) + order.product.delivery;
+    }
+
+    private static String yuan(int fen) {
+        return fen / 100 + "." + (fen % 100 < 10 ? "0" : "") + fen % 100;
+    }
+
+    private static JSONObject json(Order order) throws JSONException {
+        Product product = order.product;
+        JSONObject line = new JSONObject().put("productId", product.id).put("num", order.num)
+                .put("product", new JSONObject().put("productType", product.type).put("isSpike", product.spike))
+                .put("productContent", product.content);
+        String[] receiver = order.receiver;
+        return new JSONObject().put("id", order.id).put("status", status(order)).put("createTime", order.createTime)
+                .put("orderName", product.name).put("orderAttrsDesc", product.attrs)
+                .put("products", new JSONArray().put(line))
+                .put("orderMiddlePrice", yuan(product.price * order.num)).put("amount", yuan(amount(order)))
+                .put("isPayDelivery", product.delivery > 0).put("deliveryPrice", yuan(product.delivery))
+                .put("deliveryNum", order.deliveryNum)
+                .put("receiverName", receiver[0]).put("receiverPhone", receiver[1]).put("receiverPro", receiver[2])
+                .put("receiverCity", receiver[3]).put("receiverReg", receiver[4]).put("receiverAddress", receiver[5]);
     }
 }
