@@ -15,7 +15,7 @@ public class TemplateLookup {
         ImageMeta item = null;
         // -1 means no template is selected
         if (-1 != templateId) {
-            List<ImageMeta> templateList = TemplateStore.getInstance(context).getItems(templateId);
+            List<ImageMeta> templateList = LayoutTemplateManager.getInstance(context).getLayouts(templateId);
             if (index >= 0 && index < templateList.size()) {
                 item = templateList.get(index);
             }

@@ -1,0 +1,10 @@
+package com.netease.loftercam.gpuimage;
+
+/**
+ * A filter for GPUImageRenderer. This base filter passes the image through unchanged.
+ */
+public class GPUImageFilter {
+
+    public GPUImageFilter() {
+    }
+}
