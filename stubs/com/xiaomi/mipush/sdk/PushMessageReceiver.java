@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Xiaomi push SDK's receiver base (the SDK can't be had here). A broadcast carrying
  * a MiPushMessage under EXTRA_MESSAGE reaches onReceiveMessage, or onNotificationMessageClicked when
- * the action is MESSAGE_CLICKED; one carrying a MiPushCommandMessage under EXTRA_COMMAND reaches
- * onCommandResult.
+ * its action is ACTION_NOTIFICATION (a notification the user tapped); one carrying a
+ * MiPushCommandMessage under EXTRA_COMMAND (any action) reaches onCommandResult.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -12,8 +12,7 @@ import android.content.Intent;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
-    public static final String ACTION_MESSAGE_CLICKED = "com.xiaomi.mipush.MESSAGE_ARRIVED";
+    public static final String ACTION_NOTIFICATION = "com.xiaomi.mipush.MESSAGE_ARRIVED";
     public static final String EXTRA_MESSAGE = "message";
     public static final String EXTRA_COMMAND = "command";
 
@@ -22,7 +21,7 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         Object message = intent.getSerializableExtra(EXTRA_MESSAGE);
         Object command = intent.getSerializableExtra(EXTRA_COMMAND);
         if (message instanceof MiPushMessage) {
-            if (ACTION_MESSAGE_CLICKED.equals(intent.getAction())) {
+            if (ACTION_NOTIFICATION.equals(intent.getAction())) {
                 onNotificationMessageClicked(context, (MiPushMessage) message);
             } else {
                 onReceiveMessage(context, (MiPushMessage) message);
