@@ -3,6 +3,7 @@ package com.netease.loftercam.gpuimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -113,6 +114,9 @@ public class GPUImageViewTest {
         assertSame(bitmap, renderer.image);
         view.setImage("/sdcard/none.jpg");
         assertEquals("/sdcard/none.jpg", renderer.image);
+        Uri uri = Uri.parse("file:///sdcard/u.jpg");
+        view.setImage(uri);
+        assertSame(uri, renderer.image);
 
         view.setRatio(0.75f);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
