@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +40,8 @@ public class GPUImageViewTest {
         return DocumentHelper.parseText("<preset>" + elements + "</preset>");
     }
 
-    /** The filters the renderer was given, one "kind:parameter@value" each. */
-    private List<String> shown() {
+    /** The filters the renderer was given: class name and parameters each. */
+    private List<String> shown() throws Exception {
         List<String> out = new ArrayList<>();
         for (GPUImageFilter f : ((FilterGroup) renderer.filter).filters) {
             out.add(describe(f));
@@ -48,20 +49,13 @@ public class GPUImageViewTest {
         return out;
     }
 
-    private static String describe(GPUImageFilter f) {
-        if (f instanceof LookupFilter) {
-            LookupFilter l = (LookupFilter) f;
-            return String.format(Locale.US, "%s:%s@%.2f", l.fromText ? "text" : "lookup", l.table, l.intensity);
-        } else if (f instanceof SaturationFilter) {
-            return String.format(Locale.US, "saturation@%.2f", ((SaturationFilter) f).saturation);
-        } else if (f instanceof SharpenFilter) {
-            return String.format(Locale.US, "sharpen@%.2f", ((SharpenFilter) f).sharpness);
-        } else if (f instanceof GrainFilter) {
-            return String.format(Locale.US, "grain:%s@%.2f", ((GrainFilter) f).texture, ((GrainFilter) f).strength);
-        } else if (f instanceof VignetteFilter) {
-            return String.format(Locale.US, "vignette:%s@%.2f", ((VignetteFilter) f).texture, ((VignetteFilter) f).strength);
+    private static String describe(GPUImageFilter f) throws Exception {
+        StringBuilder s = new StringBuilder(f.getClass().getSimpleName());
+        for (Field field : f.getClass().getDeclaredFields()) {
+            Object value = field.get(f);
+            s.append(' ').append(value instanceof Float ? String.format(Locale.US, "%.2f", value) : value);
         }
-        return f.getClass().getSimpleName();
+        return s.toString();
     }
 
     private static final String FULL = "<FADE ratio='15'/><DARKNESS colortype='0' ratio='10'/>"
@@ -73,20 +67,20 @@ public class GPUImageViewTest {
     public void presetBuildsFiltersInOrderAndContrastViewTogglesOriginal() throws Exception {
         view.applyPreset(doc(FULL), true);
         List<String> expected = Arrays.asList(
-                "text:B01 lookup (placeholder)\n@0.80",
-                "lookup:/assets/res/temperaturem.jpg@0.40",
-                "saturation@0.70",
-                "lookup:/assets/res/exposurep.jpg@0.20",
-                "lookup:/assets/res/contrastm.jpg@0.10",
-                "lookup:/assets/res/clarityp.jpg@0.30",
-                "sharpen@0.20",
-                "grain:/assets/res/grain.jpg@0.05",
-                "vignette:/assets/res/vignette.jpg@0.40",
-                "lookup:/assets/res/highlight3.jpg@0.30",
-                "lookup:/assets/res/highlight.jpg@0.20",
-                "lookup:/assets/res/darkness0.jpg@0.30",
-                "lookup:/assets/res/darkness.jpg@0.10",
-                "lookup:/assets/res/fade.jpg@0.15");
+                "LookupFilter B01 lookup (placeholder)\n 0.80 true",
+                "LookupFilter /assets/res/temperaturem.jpg 0.40 false",
+                "SaturationFilter 0.70",
+                "LookupFilter /assets/res/exposurep.jpg 0.20 false",
+                "LookupFilter /assets/res/contrastm.jpg 0.10 false",
+                "LookupFilter /assets/res/clarityp.jpg 0.30 false",
+                "SharpenFilter 0.20",
+                "GrainFilter /assets/res/grain.jpg 0.05",
+                "VignetteFilter /assets/res/vignette.jpg 0.40",
+                "LookupFilter /assets/res/highlight3.jpg 0.30 false",
+                "LookupFilter /assets/res/highlight.jpg 0.20 false",
+                "LookupFilter /assets/res/darkness0.jpg 0.30 false",
+                "LookupFilter /assets/res/darkness.jpg 0.10 false",
+                "LookupFilter /assets/res/fade.jpg 0.15 false");
         assertEquals(expected, shown());
         assertSame(view.getFilter(), renderer.filter);
 
@@ -104,7 +98,7 @@ public class GPUImageViewTest {
         assertEquals(8, out.getWidth());
         assertSame(view.getFilter(), renderer.processFilter);
         view.processBitmapWithFilter(src, "/sdcard/f.jpg");
-        assertEquals("lookup:/sdcard/f.jpg@1.00", describe(renderer.processFilter));
+        assertEquals("LookupFilter /sdcard/f.jpg 1.00 false", describe(renderer.processFilter));
     }
 
     @Test
@@ -140,17 +134,17 @@ public class GPUImageViewTest {
         view.applyPreset(doc("<PRESET type='x.txt' ratio='0'/><TEMPERATURE ratio='0'/><EXPOSURE ratio='-20'/>"
                 + "<CONTRAST ratio='30'/><HIGHLIGHT colortype='6'/><DARKNESS colortype='5'/>"
                 + "<FADE ratio='0'/><DARKNESS colortype='-1' ratio='0'/>"), true);
-        assertEquals(Arrays.asList("lookup:/assets/res/exposurem.jpg@0.20",
-                "lookup:/assets/res/contrastp.jpg@0.30", "lookup:/assets/res/darkness5.jpg@0.30"), shown());
+        assertEquals(Arrays.asList("LookupFilter /assets/res/exposurem.jpg 0.20 false",
+                "LookupFilter /assets/res/contrastp.jpg 0.30 false", "LookupFilter /assets/res/darkness5.jpg 0.30 false"), shown());
 
         // a .txt without "assets" is read from the app's files; a .jpg is a path; other names are plain
         try (OutputStream out = context.openFileOutput("mine.txt", Context.MODE_PRIVATE)) {
             out.write("MINE".getBytes("UTF-8"));
         }
         view.applyPreset(doc("<PRESET type='/data/filters/mine.txt' ratio='50'/>"), true);
-        assertEquals(Arrays.asList("text:MINE@0.50"), shown());
+        assertEquals(Arrays.asList("LookupFilter MINE 0.50 true"), shown());
         view.applyPreset(doc("<PRESET type='/sdcard/t.jpg' ratio='100'/>"), true);
-        assertEquals(Arrays.asList("lookup:/sdcard/t.jpg@1.00"), shown());
+        assertEquals(Arrays.asList("LookupFilter /sdcard/t.jpg 1.00 false"), shown());
         view.applyPreset(doc("<PRESET type='NORMAL' ratio='100'/>"), true);
         assertEquals(Arrays.asList("GPUImageFilter"), shown());
 

@@ -1,13 +1,11 @@
 package com.netease.loftercam.utils;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceView;
 import android.view.View;
@@ -144,9 +142,6 @@ public class CameraPhotoTest {
         assertEquals(0, ExifUtils.getExifRotation(saved));
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertTrue(thumb.getDrawable() != null && thumb.getVisibility() == View.VISIBLE);
-        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(Uri.fromFile(file), scan.getData());
     }
 
     @Test

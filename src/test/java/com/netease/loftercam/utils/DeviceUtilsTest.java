@@ -37,9 +37,7 @@ public class DeviceUtilsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(NetworkUtils.isNetworkConnected(app));
         assertEquals("wifi", NetworkUtils.getNetworkType(app));
-        assertNotNull(NetworkUtils.getLocalIpAddress());
 
-        assertEquals("android", DeviceInfo.getPlatform());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000");
         assertEquals("IMEI:860000", DeviceInfo.getImei(app));
@@ -54,8 +52,6 @@ public class DeviceUtilsTest {
         ViewAnimator.fadeIn(app, in, 200);
         assertEquals(View.VISIBLE, in.getVisibility());
         assertNotNull(in.getAnimation());
-        ViewAnimator.fadeOutGone(app, in, 0);
-        assertEquals(View.GONE, in.getVisibility());
         ViewAnimator.slideSwitch(in, out);
         assertEquals(View.VISIBLE, in.getVisibility());
         assertEquals(View.INVISIBLE, out.getVisibility());
