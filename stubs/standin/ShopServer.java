@@ -1,20 +1,34 @@
 /*
  * Stand-in for the print shop's server (not part of the app): answers "show.api" and
  * "update.api" posts by their "method" parameter, with the shop's state kept in memory. Every
- * answer is {"meta":{"status":..,"msg":..},"response":{..}}, status 200 meaning OK.
+ * answer is {"meta":{"status":..,"msg":..},"response":{..}}, status 200 meaning OK. The shop API
+ * names no user, so the state is the one shop user's: coupon codes, addresses, and the order's
+ * selected coupon and consignee.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class ShopServer implements HttpHandler {
+public final class ShopServer implements HttpHandler {
+
+    /** The shop user's coupon codes by id, each {id, endTime, coupon: {id, name, couponContent}}. */
+    private static final Map<Long, JSONObject> couponCodes = new LinkedHashMap<>();
+    /** The user's addresses by id, each {id, receiverName, receiverPhone, receiverPro, receiverCity, receiverReg, receiverAddress}. */
+    private static final Map<Long, JSONObject> addresses = new LinkedHashMap<>();
+    /** The coupon code applied to the order, -1 for none. */
+    private static long selectedCouponId = -1;
+    /** The address the order is sent to, -1 for none. */
+    private static long consigneeId = -1;
+    private static long nextId = 1;
 
     /** A refused request: its status and message go to "meta". */
     static final class ShopError extends Exception {
@@ -31,7 +45,7 @@ final class ShopServer implements HttpHandler {
         Map<String, String> params = StandInServer.params(exchange, StandInServer.readBody(exchange));
         JSONObject reply = new JSONObject();
         try {
-            synchronized (this) {
+            synchronized (ShopServer.class) {
                 JSONObject response = answer(params.get("method"), params);
                 reply.put("meta", new JSONObject().put("status", 200).put("msg", "OK"));
                 reply.put("response", response);
@@ -50,8 +64,81 @@ final class ShopServer implements HttpHandler {
 
     private JSONObject answer(String method, Map<String, String> params) throws ShopError, JSONException {
         switch (String.valueOf(method)) {
+            case "mycoupons":
+            case "coupons": {
+                JSONObject response = new JSONObject().put("couponCodes", new JSONArray(couponCodes.values()));
+                if (method.equals("coupons") && couponCodes.containsKey(selectedCouponId)) {
+                    response.put("selectedCouponCode", couponCodes.get(selectedCouponId));
+                }
+                return response;
+            }
+            case "selectCoupon": {
+                long codeId = Long.parseLong(params.get("codeId"));
+                if (codeId == -1) {
+                    selectedCouponId = -1;
+                    return new JSONObject();
+                }
+                JSONObject code = couponCodes.get(codeId);
+                if (code == null) {
+                    throw new ShopError(404, "no coupon code " + codeId);
+                }
+                boolean valid = code.getLong("endTime") > System.currentTimeMillis();
+                if (valid) {
+                    selectedCouponId = codeId;
+                }
+                return new JSONObject().put("couponCodeValid", valid ? 1 : 0);
+            }
+            case "addresses":
+                return new JSONObject().put("addresses", new JSONArray(addresses.values())).put("consigneeId", consigneeId);
+            case "addAddress": {
+                JSONObject address = new JSONObject().put("id", nextId++);
+                for (String field : new String[]{"receiverName", "receiverPhone", "receiverPro", "receiverCity", "receiverReg", "receiverAddress"}) {
+                    address.put(field, params.get(field));
+                }
+                addresses.put(address.getLong("id"), address);
+                // The first address becomes the consignee.
+                if (consigneeId == -1) {
+                    consigneeId = address.getLong("id");
+                }
+                return new JSONObject().put("address", address);
+            }
+            case "selectAddress": {
+                long addressId = Long.parseLong(params.get("addressId"));
+                if (!addresses.containsKey(addressId)) {
+                    throw new ShopError(404, "no address " + addressId);
+                }
+                consigneeId = addressId;
+                return new JSONObject();
+            }
             default:
                 throw new ShopError(404, "unknown method " + method);
+        }
+    }
+
+    /** Empties the shop's state (tests start from it). */
+    public static void reset() {
+        synchronized (ShopServer.class) {
+            couponCodes.clear();
+            addresses.clear();
+            selectedCouponId = -1;
+            consigneeId = -1;
+        }
+    }
+
+    /**
+     * Gives the user a coupon code (coupons are handed out outside the shop API) and returns the
+     * code's id; couponContent is the coupon's JSON text, e.g. {"derate":10}.
+     */
+    public static long addCoupon(String name, String couponContent, long endTime) {
+        synchronized (ShopServer.class) {
+            try {
+                JSONObject coupon = new JSONObject().put("id", nextId++).put("name", name).put("couponContent", couponContent);
+                JSONObject code = new JSONObject().put("id", nextId++).put("endTime", endTime).put("coupon", coupon);
+                couponCodes.put(code.getLong("id"), code);
+                return code.getLong("id");
+            } catch (JSONException impossible) {
+                throw new IllegalStateException(impossible);
+            }
         }
     }
 }

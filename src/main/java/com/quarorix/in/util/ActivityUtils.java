@@ -8,6 +8,9 @@ import android.widget.Toast;
 
 import com.quarorix.in.activity.AppConfig;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -61,6 +64,26 @@ public class ActivityUtils {
             Log.e(TAG, "request " + api + params + " failed", e);
             return "";
         }
+    }
+
+    /**
+     * Posts like {@link #postDataToServerRefreshToken} and returns the reply's "response" when its
+     * status is 200; otherwise shows the server's message (or that the request failed) and returns
+     * null. Blocks: call it off the main thread.
+     */
+    public static JSONObject postForResponse(Context context, String api, Map<String, String> params) {
+        String msg = "网络错误";
+        try {
+            JSONObject json = new JSONObject(postDataToServerRefreshToken(context, api, params));
+            if (json.getJSONObject("meta").getInt("status") == 200) {
+                return json.getJSONObject("response");
+            }
+            msg = json.getJSONObject("meta").getString("msg");
+        } catch (JSONException e) {
+            Log.e(TAG, "bad reply to " + api + params, e);
+        }
+        showToastWithIcon(context, msg, false);
+        return null;
     }
 
     public static void showToastWithIcon(Context context, String text, boolean success) {
