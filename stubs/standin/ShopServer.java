@@ -1,7 +1,9 @@
 /*
  * Stand-in for the print shop's server (not part of the app): answers "show.api" and
  * "update.api" posts by their "method" parameter, with the shop's state kept in memory. Every
- * answer is {"meta":{"status":..,"msg":..},"response":{..}}, status 200 meaning OK.
+ * answer is {"meta":{"status":..,"msg":..},"response":{..}}, status 200 meaning OK. The shop API
+ * names no user, so the state is the one shop user's: coupon codes, addresses, and the order's
+ * selected coupon and consignee.
  */
 package standin;
 
@@ -14,10 +16,21 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class ShopServer implements HttpHandler {
+public final class ShopServer implements HttpHandler {
+
+    /** The shop user's coupon codes by id, each {id, endTime, coupon: {id, name, couponContent}}. */
+    private static final Map<Long, JSONObject> couponCodes = new LinkedHashMap<>();
+    /** The user's addresses by id, each {id, receiverName, receiverPhone, receiverPro, receiverCity, receiverReg, receiverAddress}. */
+    private static final Map<Long, JSONObject> addresses = new LinkedHashMap<>();
+    /** The coupon code applied to the order, -1 for none. */
+    private static long selectedCouponId = -1;
+    /** The address the order is sent to, -1 for none. */
+    private static long consigneeId = -1;
+    private static long nextId = 1;
 
     /** A refused request: its status and message go to "meta". */
     static final class ShopError extends Exception {
@@ -34,7 +47,7 @@ final class ShopServer implements HttpHandler {
         Map<String, String> params = StandInServer.params(exchange, StandInServer.readBody(exchange));
         JSONObject reply = new JSONObject();
         try {
-            synchronized (this) {
+            synchronized (ShopServer.class) {
                 JSONObject response = answer(params.get("method"), params);
                 reply.put("meta", new JSONObject().put("status", 200).put("msg", "OK"));
                 reply.put("response", response);
@@ -53,6 +66,52 @@ final class ShopServer implements HttpHandler {
 
     private JSONObject answer(String method, Map<String, String> params) throws ShopError, JSONException {
         switch (String.valueOf(method)) {
+            case "mycoupons":
+            case "coupons": {
+                JSONObject response = new JSONObject().put("couponCodes", new JSONArray(couponCodes.values()));
+                if (method.equals("coupons") && couponCodes.containsKey(selectedCouponId)) {
+                    response.put("selectedCouponCode", couponCodes.get(selectedCouponId));
+                }
+                return response;
+            }
+            case "selectCoupon": {
+                long codeId = Long.parseLong(params.get("codeId"));
+                if (codeId == -1) {
+                    selectedCouponId = -1;
+                    return new JSONObject();
+                }
+                JSONObject code = couponCodes.get(codeId);
+                if (code == null) {
+                    throw new ShopError(404, "no coupon code " + codeId);
+                }
+                boolean valid = code.getLong("endTime") > System.currentTimeMillis();
+                if (valid) {
+                    selectedCouponId = codeId;
+                }
+                return new JSONObject().put("couponCodeValid", valid ? 1 : 0);
+            }
+            case "addresses":
+                return new JSONObject().put("addresses", new JSONArray(addresses.values())).put("consigneeId", consigneeId);
+            case "addAddress": {
+                JSONObject address = new JSONObject().put("id", nextId++);
+                for (String field : new String[]{"receiverName", "receiverPhone", "receiverPro", "receiverCity", "receiverReg", "receiverAddress"}) {
+                    address.put(field, params.get(field));
+                }
+                addresses.put(address.getLong("id"), address);
+                // The first address becomes the consignee.
+                if (consigneeId == -1) {
+                    consigneeId = address.getLong("id");
+                }
+                return new JSONObject().put("address", address);
+            }
+            case "selectAddress": {
+                long addressId = Long.parseLong(params.get("addressId"));
+                if (!addresses.containsKey(addressId)) {
+                    throw new ShopError(404, "no address " + addressId);
+                }
+                consigneeId = addressId;
+                return new JSONObject();
+            }
             case "order":
             case "updateProductNum":
             case "submitOrder":
@@ -65,6 +124,35 @@ final class ShopServer implements HttpHandler {
                 return orders(method, params);
             default:
                 throw new ShopError(404, "unknown method " + method);
+        }
+    }
+
+    /** Empties the shop's state (tests start from it). */
+    public static void reset() {
+        synchronized (ShopServer.class) {
+            couponCodes.clear();
+            addresses.clear();
+            selectedCouponId = -1;
+            consigneeId = -1;
+            draft = null;
+            orders.clear();
+        }
+    }
+
+    /**
+     * Gives the user a coupon code (coupons are handed out outside the shop API) and returns the
+     * code's id; couponContent is the coupon's JSON text, e.g. {"derate":10}.
+     */
+    public static long addCoupon(String name, String couponContent, long endTime) {
+        synchronized (ShopServer.class) {
+            try {
+                JSONObject coupon = new JSONObject().put("id", nextId++).put("name", name).put("couponContent", couponContent);
+                JSONObject code = new JSONObject().put("id", nextId++).put("endTime", endTime).put("coupon", coupon);
+                couponCodes.put(code.getLong("id"), code);
+                return code.getLong("id");
+            } catch (JSONException impossible) {
+                throw new IllegalStateException(impossible);
+            }
         }
     }
 
@@ -104,13 +192,13 @@ final class ShopServer implements HttpHandler {
         long createTime;
         Product product;
         int num = 1;
+        /** The coupon's discount; the draft's follows the selected coupon. */
         int derate;
         String deliveryNum = "";
         /** Name, phone, province, city, district, street address. */
         String[] receiver = {"", "", "", "", "", ""};
     }
 
-    private static long nextId = 1000;
     private static Order draft;
     /** The user's orders, newest first. */
     private static final List<Order> orders = new ArrayList<>();
@@ -120,8 +208,9 @@ final class ShopServer implements HttpHandler {
         return new Product(nextId++, name, attrs, type, spike, price, delivery, content);
     }
 
+    /** A null product leaves no order to confirm. */
     static synchronized Order setDraft(Product product, int num, String... receiver) {
-        draft = order(product, num, receiver);
+        draft = product == null ? null : order(product, num, receiver);
         return draft;
     }
 
@@ -146,17 +235,29 @@ final class ShopServer implements HttpHandler {
         return order;
     }
 
-    private static synchronized JSONObject orders(String method, Map<String, String> params) throws ShopError, JSONException {
+    static synchronized JSONObject orders(String method, Map<String, String> params) throws ShopError, JSONException {
         JSONObject response = new JSONObject();
         switch (method) {
-            case "order":
+            case "order": {
                 if (draft == null) {
                     throw new ShopError(404, "没有待确认的订单");
                 }
-                response.put("order", json(draft));
-                response.put("couponCodeNum", 0);
-                response.put("couponCodeValid", new JSONObject().put("code", 0));
+                JSONObject address = addresses.get(consigneeId);
+                if ("1".equals(params.get("needUpdateConsign")) && address != null) {
+                    String[] fields = {"receiverName", "receiverPhone", "receiverPro", "receiverCity", "receiverReg", "receiverAddress"};
+                    for (int i = 0; i < fields.length; i++) {
+                        draft.receiver[i] = address.getString(fields[i]);
+                    }
+                }
+                int usable = 0;
+                for (JSONObject code : couponCodes.values()) {
+                    usable += usable(code) ? 1 : 0;
+                }
+                response.put("order", json(draft).put("couponCode", couponCodes.get(selectedCouponId)));
+                response.put("couponCodeNum", usable);
+                response.put("couponCodeValid", new JSONObject().put("code", usable(couponCodes.get(selectedCouponId)) ? 1 : 0));
                 return response;
+            }
             case "updateProductNum": {
                 int num = Integer.parseInt(params.get("productNum"));
                 if (draft == null || !String.valueOf(draft.product.id).equals(params.get("productId"))) {
@@ -177,8 +278,12 @@ final class ShopServer implements HttpHandler {
                 if (code != 0) {
                     return response.put("code", code).put("msg", SPIKE_MESSAGES[-4 - code]);
                 }
+                JSONObject coupon = couponCodes.get(selectedCouponId);
+                if (coupon != null && !usable(coupon)) {
+                    return response.put("code", -1).put("msg", "优惠券已失效");
+                }
                 Order order = addOrder(product, draft.num, 0, System.currentTimeMillis(), draft.receiver);
-                order.derate = draft.derate;
+                order.derate = derate(draft);
                 return pay(order, params.get("payType"));
             }
             case "myorders": {
@@ -268,8 +373,20 @@ final class ShopServer implements HttpHandler {
         return order.status;
     }
 
-    private static int amount(Order order) {
-        return Math.max(0, order.product.price * order.num - order.derate) + order.product.delivery;
+    private static boolean usable(JSONObject couponCode) throws JSONException {
+        return couponCode != null && couponCode.getLong("endTime") > System.currentTimeMillis();
+    }
+
+    private static int derate(Order order) throws JSONException {
+        JSONObject code = couponCodes.get(selectedCouponId);
+        if (order != draft || !usable(code)) {
+            return order.derate;
+        }
+        return (int) Math.round(new JSONObject(code.getJSONObject("coupon").getString("couponContent")).optDouble("derate", 0) * 100);
+    }
+
+    private static int amount(Order order) throws JSONException {
+        return Math.max(0, order.product.price * order.num - derate(order)) + order.product.delivery;
     }
 
     private static String yuan(int fen) {

@@ -11,6 +11,12 @@ public final class AppResources {
 
     public static final class IdRes {
         public static final int back_icon = R.id.back_icon;
+        public static final int btn_add_address = R.id.btn_add_address;
+        public static final int btn_list_address = R.id.btn_list_address;
+        public static final int btn_next = R.id.btn_next;
+        public static final int btn_nomal_mode = R.id.btn_nomal_mode;
+        public static final int btn_select_mode = R.id.btn_select_mode;
+        public static final int coupon_loadingview = R.id.coupon_loadingview;
         public static final int current_address_layout = R.id.current_address_layout;
         public static final int empty_layer = R.id.empty_layer;
         public static final int left_bottom_solid_line = R.id.left_bottom_solid_line;
@@ -33,8 +39,10 @@ public final class AppResources {
         public static final int product_number_add = R.id.product_number_add;
         public static final int product_number_minus = R.id.product_number_minus;
         public static final int product_number_result = R.id.product_number_result;
+        public static final int recycler_coupon = R.id.recycler_coupon;
         public static final int restrict_hint_layout = R.id.restrict_hint_layout;
         public static final int right_bottom_dash_line = R.id.right_bottom_dash_line;
+        public static final int rl_confirm = R.id.rl_confirm;
         public static final int tv_address_detail = R.id.tv_address_detail;
         public static final int tv_address_name = R.id.tv_address_name;
         public static final int tv_address_phone = R.id.tv_address_phone;
@@ -45,6 +53,9 @@ public final class AppResources {
     }
 
     public static final class LayoutRes {
+        public static final int lofterin_coupon_enter_layout = R.layout.lofterin_coupon_enter_layout;
+        public static final int lofterin_coupon_select_layout = R.layout.lofterin_coupon_select_layout;
+        public static final int lofterin_empty = R.layout.lofterin_empty;
         public static final int lofterin_order_pay_layout = R.layout.lofterin_order_pay_layout;
     }
 
@@ -56,6 +67,7 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int lofterin_coupon_empty = R.drawable.lofterin_coupon_empty;
         public static final int lofterin_order_minus_gray = R.drawable.lofterin_order_minus_gray;
         public static final int lofterin_tshirt_btn_cut = R.drawable.lofterin_tshirt_btn_cut;
     }
