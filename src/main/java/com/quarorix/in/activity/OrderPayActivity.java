@@ -741,7 +741,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
                         }
                         if (status == 200) {
                             // Null bundle forces a consignee refresh on the reload.
-                            getSupportLoaderManager().initLoader(0, null, OrderPayActivity.this);
+                            runOnUiThread(() -> getSupportLoaderManager().initLoader(0, null, OrderPayActivity.this));
                         }
                     } else {
                         // PayUtils.startPay gets the full response root, not just the "response"

@@ -29,6 +29,8 @@ public class YinOrder {
     private String receiverCity;
     private String receiverReg;
     private String receiverAddress;
+    /** The coupon code applied to the order; null when none. */
+    private YinCouponCode couponCode;
 
     public long getId() {
         return id;
@@ -65,6 +67,10 @@ public class YinOrder {
 
     public long getCreateTime() {
         return createTime;
+    }
+
+    public YinCouponCode getCouponCode() {
+        return couponCode;
     }
 
     public String getOrderName() {
