@@ -31,6 +31,9 @@ public final class ShopServer implements HttpHandler {
     /** The address the order is sent to, -1 for none. */
     private static long consigneeId = -1;
     private static long nextId = 1;
+    /** An address's fields, in the order of an order's receiver. */
+    private static final String[] RECEIVER_FIELDS = {"receiverName", "receiverPhone", "receiverPro", "receiverCity",
+            "receiverReg", "receiverAddress"};
 
     /** A refused request: its status and message go to "meta". */
     static final class ShopError extends Exception {
@@ -94,7 +97,7 @@ public final class ShopServer implements HttpHandler {
                 return new JSONObject().put("addresses", new JSONArray(addresses.values())).put("consigneeId", consigneeId);
             case "addAddress": {
                 JSONObject address = new JSONObject().put("id", nextId++);
-                for (String field : new String[]{"receiverName", "receiverPhone", "receiverPro", "receiverCity", "receiverReg", "receiverAddress"}) {
+                for (String field : RECEIVER_FIELDS) {
                     address.put(field, params.get(field));
                 }
                 addresses.put(address.getLong("id"), address);
@@ -244,9 +247,8 @@ public final class ShopServer implements HttpHandler {
                 }
                 JSONObject address = addresses.get(consigneeId);
                 if ("1".equals(params.get("needUpdateConsign")) && address != null) {
-                    String[] fields = {"receiverName", "receiverPhone", "receiverPro", "receiverCity", "receiverReg", "receiverAddress"};
-                    for (int i = 0; i < fields.length; i++) {
-                        draft.receiver[i] = address.getString(fields[i]);
+                    for (int i = 0; i < RECEIVER_FIELDS.length; i++) {
+                        draft.receiver[i] = address.getString(RECEIVER_FIELDS[i]);
                     }
                 }
                 int usable = 0;
