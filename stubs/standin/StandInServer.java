@@ -33,6 +33,11 @@ public final class StandInServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/m/c/", new AccountServer());
+            OauthProviderServer providers = new OauthProviderServer();
+            server.createContext("/sns/", providers);
+            server.createContext("/2/", providers);
+            server.createContext("/v3/", providers);
             server.createContext("/files/", exchange -> {
                 byte[] data = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
                 if (data == null) {

@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the URS login SDK's API (com.netease.loginapi.NELoginAPIFactory): not the passport
+ * service, a plain stand-in that lets the code run. A login request is answered by a message to
+ * the registered handlers: 106 (logged in, NEConfig then holds the URS id, token and name) unless
+ * a test's own call picked another code (406, 501, 502...).
+ */
+package com.netease.loginapi;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The login API singleton. */
+public class NELoginAPIFactory {
+
+    /** Message code of a successful login. */
+    public static final int LOGIN_SUCCESS = 106;
+
+    private static NELoginAPIFactory instance;
+
+    private final List<Handler> handlers = new ArrayList<>();
+    private int requestCount;
+    private int answer = LOGIN_SUCCESS;
+
+    public static synchronized NELoginAPIFactory getInstance() {
+        if (instance == null) {
+            instance = new NELoginAPIFactory();
+        }
+        return instance;
+    }
+
+    public void registerHandler(Handler handler) {
+        if (handler != null && !handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+    }
+
+    public void removeHandler(Handler handler) {
+        handlers.remove(handler);
+    }
+
+    /** For tests: the message code the following login requests are answered with. */
+    public void answerWith(int what) {
+        answer = what;
+    }
+
+    /**
+     * Sends the login; the answer arrives as a message (what = the answer code, arg2 = the
+     * returned request id) to each registered handler.
+     */
+    public int requestURSLogin(String account, String password) {
+        int requestId = ++requestCount;
+        if (answer == LOGIN_SUCCESS) {
+            NEConfig.setLoginData("urs:" + account, java.util.UUID.randomUUID().toString(), account);
+        }
+        for (Handler handler : handlers) {
+            handler.obtainMessage(answer, 0, requestId).sendToTarget();
+        }
+        return requestId;
+    }
+}
