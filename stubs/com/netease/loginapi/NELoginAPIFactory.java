@@ -2,7 +2,7 @@
  * Stand-in for the URS login SDK's API (com.netease.loginapi.NELoginAPIFactory): not the passport
  * service, a plain stand-in that lets the code run. A login request is answered by a message to
  * the registered handlers: 106 (logged in, NEConfig then holds the URS id, token and name) unless
- * a test's own call picked another code (406, 501, 502...).
+ * a test's own call picked another code (406, 501, 502...) for the next request.
  */
 package com.netease.loginapi;
 
@@ -40,8 +40,8 @@ public class NELoginAPIFactory {
         handlers.remove(handler);
     }
 
-    /** For tests: the message code the following login requests are answered with. */
-    public void answerWith(int what) {
+    /** For tests: the message code the next login request is answered with. */
+    public void answerNextWith(int what) {
         answer = what;
     }
 
@@ -51,11 +51,13 @@ public class NELoginAPIFactory {
      */
     public int requestURSLogin(String account, String password) {
         int requestId = ++requestCount;
-        if (answer == LOGIN_SUCCESS) {
+        int what = answer;
+        answer = LOGIN_SUCCESS;
+        if (what == LOGIN_SUCCESS) {
             NEConfig.setLoginData("urs:" + account, java.util.UUID.randomUUID().toString(), account);
         }
         for (Handler handler : handlers) {
-            handler.obtainMessage(answer, 0, requestId).sendToTarget();
+            handler.obtainMessage(what, 0, requestId).sendToTarget();
         }
         return requestId;
     }
