@@ -3,14 +3,6 @@
  */
 package com.netease.cloud.nos.android.core;
 
-/** Result of an upload: the file parameter it was started with and the upload context. */
+/** Result of an upload, handed to the callback (the app reads none of it). */
 public class CallRet {
-
-    private final Object fileParam;
-    private final String uploadContext;
-
-    CallRet(Object fileParam, String uploadContext) {
-        this.fileParam = fileParam;
-        this.uploadContext = uploadContext;
-    }
 }

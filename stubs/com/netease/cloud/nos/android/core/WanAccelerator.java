@@ -20,10 +20,8 @@ import java.util.UUID;
 /** Uploads files. */
 public class WanAccelerator {
 
-    private static AcceleratorConf conf = new AcceleratorConf();
-
-    public static void setConf(AcceleratorConf newConf) {
-        conf = newConf;
+    /** The local store has no transfer settings to apply. */
+    public static void setConf(AcceleratorConf conf) {
     }
 
     /** Where an object is stored: files/nos/{bucket}/{object}. */
@@ -55,10 +53,10 @@ public class WanAccelerator {
                 }
             }
         } catch (IOException e) {
-            callback.onFailure(new CallRet(fileParam, uploadContext));
+            callback.onFailure(new CallRet());
             return;
         }
         callback.onProcess(fileParam, file.length(), file.length());
-        callback.onSuccess(new CallRet(fileParam, uploadContext));
+        callback.onSuccess(new CallRet());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.netease.loftercam.activity.login.account.UserApi;
+import com.netease.loftercam.activity.login.account.UserInfo;
 import com.netease.loftercam.activity.login.account.UserSession;
 import com.netease.loftercam.activity.login.account.listener.ActionListener;
 import com.netease.loftercam.activity.login.account.listener.StateListener;
@@ -35,8 +36,12 @@ public final class StandInSetup {
         return base;
     }
 
-    /** Signs a new URS account in, registers it on the product server and logs in there. */
+    /**
+     * Signs a new URS account in, registers it on the product server and logs in there, with no
+     * profile held yet.
+     */
     public static void loginNewAccount() {
+        UserInfo.getInstance().clear();
         String name = UUID.randomUUID() + "@163.com";
         NEConfig.setLoginData("urs:" + name, UUID.randomUUID().toString(), name);
         final boolean[] done = new boolean[1];
