@@ -14,7 +14,7 @@ import com.netease.loftercam.tip.TipUtil;
 
 /**
  * Profile screen opened after login. After a third-party login ("oauth" true) it shows the name,
- * gender ("1" female) and avatar handed over as extras and sets that avatar as the user's; after
+ * gender ("1" female, "0" male) and avatar handed over as extras and sets that avatar as the user's; after
  * an email login it loads the profile from the product server.
  */
 public class ProfileActivity extends Activity {
@@ -66,7 +66,8 @@ public class ProfileActivity extends Activity {
 
     private void showProfile(String name, String gender, String avatar) {
         nameText.setText(name);
-        genderText.setText("1".equals(gender) ? R.string.gender_female : R.string.gender_male);
+        genderText.setText("1".equals(gender) ? getString(R.string.gender_female)
+                : "0".equals(gender) ? getString(R.string.gender_male) : "");
         avatarText.setText(avatar);
     }
 }
