@@ -22,5 +22,6 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int lofterin_calendr_photo_bg = R.drawable.lofterin_calendr_photo_bg;
     }
 }
