@@ -23,8 +23,10 @@ import com.quarorix.in.util.ThreadUtils;
 import com.quarorix.in.view.photoedit.PhotoEditOptions.PhotoEditMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -123,13 +125,22 @@ public abstract class PhotoEditView extends View {
             return null;
         }
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_DECODE_SIZE) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
+    }
+
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream stream = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(stream, null, options);
+        } catch (IOException e) {
+            Log.e("PhotoEditView", "read " + path + " failed", e);
+            return null;
+        }
     }
 
     /** Turns the photo by the given degrees and scales it to just cover the window, centred. */
