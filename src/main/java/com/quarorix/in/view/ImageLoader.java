@@ -41,7 +41,7 @@ public class ImageLoader {
             public void run() {
                 try (Response response = client.newCall(new Request.Builder().url(options.url).build()).execute()) {
                     byte[] data = response.body().bytes();
-                    Bitmap bitmap = decode(data, options.width, options.height);
+                    Bitmap bitmap = response.isSuccessful() ? decode(data, options.width, options.height) : null;
                     if (bitmap == null) {
                         return;
                     }
