@@ -67,6 +67,7 @@ public final class AppResources {
     }
 
     public static final class DrawableRes {
+        public static final int lofterin_calendr_photo_bg = R.drawable.lofterin_calendr_photo_bg;
         public static final int lofterin_coupon_empty = R.drawable.lofterin_coupon_empty;
         public static final int lofterin_order_minus_gray = R.drawable.lofterin_order_minus_gray;
         public static final int lofterin_tshirt_btn_cut = R.drawable.lofterin_tshirt_btn_cut;
