@@ -165,10 +165,8 @@ public class OrderListActivityTest {
                 {PaymentService.UNKNOWN, false, "timeout", "待支付"},
                 {PaymentService.UNKNOWN, true, "购买成功", "待支付"},
         };
-        start();
         for (Object[] line : table) {
             long id = ShopSeed.order(2, false, 0, System.currentTimeMillis());
-            activity.finish();
             start();
             PaymentService.answer((Integer) line[0], (Boolean) line[1]);
             ShadowToast.reset();
