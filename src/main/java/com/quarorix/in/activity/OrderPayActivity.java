@@ -277,6 +277,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
             return;
         }
         nameText.setText(order.getOrderName());
+        productNumText.setText(orderProduct.getNum() + "");
         originPriceText.setText(order.getOrderMiddlePrice() + "");
         finalPriceText.setText("¥" + order.getAmount());
         expressPriceText.setText(order.getIsPayDelivery() ? "(含" + order.getDeliveryPrice() + "元快递费)" : "(包邮)");
