@@ -10,17 +10,41 @@ public final class AppResources {
     }
 
     public static final class IdRes {
+        public static final int back_icon = R.id.back_icon;
+        public static final int btn_next = R.id.btn_next;
+        public static final int calendar_image = R.id.calendar_image;
+        public static final int calendar_pick_view = R.id.calendar_pick_view;
+        public static final int nav_bar_title = R.id.nav_bar_title;
+        public static final int nav_divide_line = R.id.nav_divide_line;
+        public static final int next_txt = R.id.next_txt;
+        public static final int recycler_view = R.id.recycler_view;
+        public static final int tab = R.id.tab;
+        public static final int tab_calendar_btn = R.id.tab_calendar_btn;
+        public static final int tab_indicator = R.id.tab_indicator;
+        public static final int tab_photo_btn = R.id.tab_photo_btn;
     }
 
     public static final class LayoutRes {
+        public static final int lofterin_calendar_pick_layout = R.layout.lofterin_calendar_pick_layout;
     }
 
     public static final class LofterinLayoutRes {
+        public static final int lofterin_calendar_list = R.layout.lofterin_calendar_list;
+        public static final int lofterin_calendar_list_header = R.layout.lofterin_calendar_list_header;
     }
 
     public static final class ColorRes {
+        public static final int lofterin_normal_textcolor = R.color.lofterin_normal_textcolor;
     }
 
     public static final class DrawableRes {
+        public static final int lofterin_calendar_icon_birthday = R.drawable.lofterin_calendar_icon_birthday;
+        public static final int lofterin_calendar_icon_chunjie = R.drawable.lofterin_calendar_icon_chunjie;
+        public static final int lofterin_calendar_icon_gift = R.drawable.lofterin_calendar_icon_gift;
+        public static final int lofterin_calendar_icon_love = R.drawable.lofterin_calendar_icon_love;
+        public static final int lofterin_calendar_icon_qingren = R.drawable.lofterin_calendar_icon_qingren;
+        public static final int lofterin_calendar_icon_qixi = R.drawable.lofterin_calendar_icon_qixi;
+        public static final int lofterin_calendar_icon_shengdan = R.drawable.lofterin_calendar_icon_shengdan;
+        public static final int lofterin_calendar_icon_star = R.drawable.lofterin_calendar_icon_star;
     }
 }

@@ -400,7 +400,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
         if (requestCode == 101) {
             if (resultCode == RESULT_OK && data != null) {
                 QuarorixGalleryItem processedResult = (QuarorixGalleryItem) data.getSerializableExtra("galleryItem");
-                if (processedResult != null && processedResult.getExtraNum() >= 0 && processedResult.getExtraNum() < galleryAdapter.getItemCount()) {
+                if (processedResult != null && processedResult.getExtraNum() >= 0 && processedResult.getExtraNum() < galleryAdapter.getItemCount() - galleryAdapter.getHeaderCount()) {
                     GalleryAdapter.GalleryItemHolder holder = (GalleryAdapter.GalleryItemHolder) galleryAdapter.getItem(processedResult.getExtraNum());
                     holder.getData().setCoverImage(processedResult);
                     holder.setModified(true);
@@ -414,7 +414,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
             if (calendarDays == null) {
                 return;
             }
-            int size = galleryAdapter.getItemCount();
+            int size = galleryAdapter.getItemCount() - galleryAdapter.getHeaderCount();
             for (int i = 0; i < size; i++) {
                 GalleryAdapter.GalleryItemHolder holder = (GalleryAdapter.GalleryItemHolder) galleryAdapter.getItem(i);
                 if (holder.getData().getMonthTime() == time) {

@@ -10,15 +10,17 @@ import android.util.LruCache;
 
 import com.quarorix.in.util.ThreadUtils;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Loads an image URL into an ImageView off the main thread, decoded down to the requested size;
- * cached loads are kept in memory by URL and size.
+ * Loads an image URL (or a local file path) into an ImageView off the main thread, decoded down to
+ * the requested size; cached loads are kept in memory by URL and size.
  */
 public class ImageLoader {
 
@@ -39,9 +41,9 @@ public class ImageLoader {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                try (Response response = client.newCall(new Request.Builder().url(options.url).build()).execute()) {
-                    byte[] data = response.body().bytes();
-                    Bitmap bitmap = decode(data, options.width, options.height);
+                try {
+                    Bitmap bitmap = options.url.startsWith("/") ? decodeFile(options.url, options.width, options.height)
+                            : decode(download(options.url), options.width, options.height);
                     if (bitmap == null) {
                         return;
                     }
@@ -54,6 +56,17 @@ public class ImageLoader {
                 }
             }
         });
+    }
+
+    private static byte[] download(String url) throws IOException {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().bytes();
+        }
+    }
+
+    /** Decodes an image file down to about the given px size; null when it can't be read. */
+    public static Bitmap decodeFile(String path, int width, int height) throws IOException {
+        return decode(Files.readAllBytes(new File(path).toPath()), width, height);
     }
 
     private static Bitmap decode(byte[] data, int width, int height) {

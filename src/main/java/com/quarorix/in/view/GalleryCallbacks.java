@@ -1,0 +1,12 @@
+package com.quarorix.in.view;
+
+/**
+ * Callbacks of the gallery adapter.
+ */
+public class GalleryCallbacks {
+
+    /** Told when the user taps a photo; e is its image load (the view and the photo's path). */
+    public interface OnItemSelectListener {
+        void onItemSelect(GalleryListItem.ImageOptionsParams e);
+    }
+}
