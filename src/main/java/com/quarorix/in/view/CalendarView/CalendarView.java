@@ -3,6 +3,7 @@ package com.quarorix.in.view.CalendarView;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ public class CalendarView extends LinearLayout {
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.BLACK);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight * 0.35f);
         content.addView(titleView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight / 2));
 
         CalendarWeekRender weekRender = new CalendarWeekRender();
@@ -77,9 +79,13 @@ public class CalendarView extends LinearLayout {
         titleView.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    /** The height of a week row; the title and the week header take half of it each. */
+    /** The height of a week row; the title and the week header take half of it each. The title's text follows it. */
     public void setItemHeight(int itemHeight) {
+        if (itemHeight == this.itemHeight) {
+            return;
+        }
         this.itemHeight = itemHeight;
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemHeight * 0.35f);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
             if (child == titleView || child == weekRow) {
