@@ -1,5 +1,6 @@
 package com.quarorix.in.order;
 
+import com.quarorix.in.activity.TshirtSizeSelectActivity;
 import com.quarorix.in.entity.ProductInfo;
 import com.quarorix.in.entity.QuarorixGalleryItem;
 
@@ -7,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Parameters of the order being customised: the chosen product, the images picked for it and, for
- * a calendar, its first year and month (as "2018" and "6").
+ * a calendar, its first year and month (as "2018" and "6"), and for a T-shirt the sizes chosen
+ * with their counts.
  */
 public class PayParams {
 
@@ -15,6 +17,7 @@ public class PayParams {
     private ArrayList<QuarorixGalleryItem> selectedImages;
     private String year;
     private String month;
+    private ArrayList<TshirtSizeSelectActivity.TshirtSizeItem> selectedSizes;
 
     public ProductInfo getProduct() {
         return product;
@@ -46,5 +49,13 @@ public class PayParams {
 
     public void setMonth(String month) {
         this.month = month;
+    }
+
+    public ArrayList<TshirtSizeSelectActivity.TshirtSizeItem> getSelectedSizes() {
+        return selectedSizes;
+    }
+
+    public void setSelectedSizes(ArrayList<TshirtSizeSelectActivity.TshirtSizeItem> selectedSizes) {
+        this.selectedSizes = selectedSizes;
     }
 }
