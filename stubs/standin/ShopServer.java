@@ -8,6 +8,7 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,6 +26,11 @@ final class ShopServer implements HttpHandler {
             this.status = status;
         }
     }
+
+    /** Phone-case models on sale ({brand, model, attribute group id}), brand by brand. */
+    private final String[][] pshellModels = {
+            {"Apple", "iPhone X", "101"}, {"Apple", "iPhone 8", "102"},
+            {"Huawei", "P20", "201"}, {"Huawei", "Mate 10", "202"}};
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -50,8 +56,37 @@ final class ShopServer implements HttpHandler {
 
     private JSONObject answer(String method, Map<String, String> params) throws ShopError, JSONException {
         switch (String.valueOf(method)) {
+            case "pshellModels":
+                return pshellModels();
             default:
                 throw new ShopError(404, "unknown method " + method);
+        }
+    }
+
+    /**
+     * The models in "list": a header row (attrid -1, the brand's logo) before each brand's models,
+     * each model with its case background at /files/pshell_bg_{attrid}.png.
+     */
+    private JSONObject pshellModels() throws JSONException {
+        JSONArray list = new JSONArray();
+        String brand = null;
+        for (String[] model : pshellModels) {
+            if (!model[0].equals(brand)) {
+                brand = model[0];
+                list.put(new JSONObject().put("attrid", -1).put("brand", brand)
+                        .put("logoUrl", fileUrl("pshell_logo_" + brand + ".png")));
+            }
+            list.put(new JSONObject().put("attrid", Integer.parseInt(model[2])).put("brand", brand)
+                    .put("model", model[1]).put("bgUrl", fileUrl("pshell_bg_" + model[2] + ".png")));
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private static String fileUrl(String name) {
+        try {
+            return StandInServer.start() + "/files/" + name;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
