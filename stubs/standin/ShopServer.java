@@ -40,6 +40,11 @@ public final class ShopServer implements HttpHandler {
         }
     }
 
+    /** Phone-case models on sale ({brand, model, attribute group id}), brand by brand. */
+    private final String[][] pshellModels = {
+            {"Apple", "iPhone X", "101"}, {"Apple", "iPhone 8", "102"},
+            {"Huawei", "P20", "201"}, {"Huawei", "Mate 10", "202"}};
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = StandInServer.params(exchange, StandInServer.readBody(exchange));
@@ -110,6 +115,8 @@ public final class ShopServer implements HttpHandler {
                 consigneeId = addressId;
                 return new JSONObject();
             }
+            case "pshellModels":
+                return pshellModels();
             default:
                 throw new ShopError(404, "unknown method " + method);
         }
@@ -139,6 +146,33 @@ public final class ShopServer implements HttpHandler {
             } catch (JSONException impossible) {
                 throw new IllegalStateException(impossible);
             }
+        }
+    }
+
+    /**
+     * The models in "list": a header row (attrid -1, the brand's logo) before each brand's models,
+     * each model with its case background at /files/pshell_bg_{attrid}.png.
+     */
+    private JSONObject pshellModels() throws JSONException {
+        JSONArray list = new JSONArray();
+        String brand = null;
+        for (String[] model : pshellModels) {
+            if (!model[0].equals(brand)) {
+                brand = model[0];
+                list.put(new JSONObject().put("attrid", -1).put("brand", brand)
+                        .put("logoUrl", fileUrl("pshell_logo_" + brand + ".png")));
+            }
+            list.put(new JSONObject().put("attrid", Integer.parseInt(model[2])).put("brand", brand)
+                    .put("model", model[1]).put("bgUrl", fileUrl("pshell_bg_" + model[2] + ".png")));
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private static String fileUrl(String name) {
+        try {
+            return StandInServer.start() + "/files/" + name;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -11,6 +11,8 @@ public final class AppResources {
 
     public static final class IdRes {
         public static final int back_icon = R.id.back_icon;
+        public static final int bottom_arrow = R.id.bottom_arrow;
+        public static final int bottom_bar = R.id.bottom_bar;
         public static final int btn_add_address = R.id.btn_add_address;
         public static final int btn_list_address = R.id.btn_list_address;
         public static final int btn_next = R.id.btn_next;
@@ -19,16 +21,46 @@ public final class AppResources {
         public static final int calendar_image = R.id.calendar_image;
         public static final int calendar_pick_view = R.id.calendar_pick_view;
         public static final int coupon_loadingview = R.id.coupon_loadingview;
+        public static final int gesture_area = R.id.gesture_area;
+        public static final int iv_add = R.id.iv_add;
+        public static final int iv_close = R.id.iv_close;
+        public static final int iv_cut = R.id.iv_cut;
+        public static final int iv_pshell_divide = R.id.iv_pshell_divide;
+        public static final int iv_pshell_logo = R.id.iv_pshell_logo;
+        public static final int left_arrow = R.id.left_arrow;
+        public static final int ll_count_selector = R.id.ll_count_selector;
+        public static final int lomo_finger = R.id.lomo_finger;
         public static final int nav_bar_title = R.id.nav_bar_title;
         public static final int nav_divide_line = R.id.nav_divide_line;
         public static final int next_txt = R.id.next_txt;
+        public static final int press_edit_text = R.id.press_edit_text;
         public static final int recycler_coupon = R.id.recycler_coupon;
         public static final int recycler_view = R.id.recycler_view;
+        public static final int right_arrow = R.id.right_arrow;
+        public static final int rl_cancle_layer = R.id.rl_cancle_layer;
         public static final int rl_confirm = R.id.rl_confirm;
         public static final int tab = R.id.tab;
         public static final int tab_calendar_btn = R.id.tab_calendar_btn;
         public static final int tab_indicator = R.id.tab_indicator;
         public static final int tab_photo_btn = R.id.tab_photo_btn;
+        public static final int top_arrow = R.id.top_arrow;
+        public static final int tshirt_info_table = R.id.tshirt_info_table;
+        public static final int tv_chest = R.id.tv_chest;
+        public static final int tv_cloth = R.id.tv_cloth;
+        public static final int tv_count = R.id.tv_count;
+        public static final int tv_long = R.id.tv_long;
+        public static final int tv_pshell_model = R.id.tv_pshell_model;
+        public static final int tv_sex = R.id.tv_sex;
+        public static final int tv_shoulder = R.id.tv_shoulder;
+        public static final int tv_size = R.id.tv_size;
+        public static final int tv_sleeve = R.id.tv_sleeve;
+        public static final int tv_tee_title_chest = R.id.tv_tee_title_chest;
+        public static final int tv_tee_title_cloth = R.id.tv_tee_title_cloth;
+        public static final int tv_tee_title_shoulder = R.id.tv_tee_title_shoulder;
+        public static final int tv_tee_title_sleeve = R.id.tv_tee_title_sleeve;
+        public static final int tv_tee_title_unit = R.id.tv_tee_title_unit;
+        public static final int tv_unitDetail = R.id.tv_unitDetail;
+        public static final int tv_unitName = R.id.tv_unitName;
     }
 
     public static final class LayoutRes {
@@ -36,6 +68,10 @@ public final class AppResources {
         public static final int lofterin_coupon_enter_layout = R.layout.lofterin_coupon_enter_layout;
         public static final int lofterin_coupon_select_layout = R.layout.lofterin_coupon_select_layout;
         public static final int lofterin_empty = R.layout.lofterin_empty;
+        public static final int lofterin_lomo_gesture_tip = R.layout.lofterin_lomo_gesture_tip;
+        public static final int lofterin_tshirt_gesture_tip = R.layout.lofterin_tshirt_gesture_tip;
+        public static final int lofterin_tshirt_info_table_row = R.layout.lofterin_tshirt_info_table_row;
+        public static final int lofterin_tshirt_size_pop_layout = R.layout.lofterin_tshirt_size_pop_layout;
     }
 
     public static final class LofterinLayoutRes {
@@ -45,6 +81,7 @@ public final class AppResources {
 
     public static final class ColorRes {
         public static final int lofterin_normal_textcolor = R.color.lofterin_normal_textcolor;
+        public static final int lofterin_tshirt_pop_window_bg = R.color.lofterin_tshirt_pop_window_bg;
     }
 
     public static final class DrawableRes {
@@ -58,5 +95,6 @@ public final class AppResources {
         public static final int lofterin_calendar_icon_star = R.drawable.lofterin_calendar_icon_star;
         public static final int lofterin_calendr_photo_bg = R.drawable.lofterin_calendr_photo_bg;
         public static final int lofterin_coupon_empty = R.drawable.lofterin_coupon_empty;
+        public static final int lofterin_tshirt_dash_divider = R.drawable.lofterin_tshirt_dash_divider;
     }
 }
