@@ -19,9 +19,11 @@ public final class AppResources {
         public static final int btn_nomal_mode = R.id.btn_nomal_mode;
         public static final int btn_select_mode = R.id.btn_select_mode;
         public static final int calendar_image = R.id.calendar_image;
+        public static final int calendar_month = R.id.calendar_month;
         public static final int calendar_pick_view = R.id.calendar_pick_view;
         public static final int coupon_loadingview = R.id.coupon_loadingview;
         public static final int gesture_area = R.id.gesture_area;
+        public static final int inner_content = R.id.inner_content;
         public static final int iv_add = R.id.iv_add;
         public static final int iv_close = R.id.iv_close;
         public static final int iv_cut = R.id.iv_cut;
@@ -75,11 +77,14 @@ public final class AppResources {
     }
 
     public static final class LofterinLayoutRes {
+        public static final int lofterin_calendar_edit = R.layout.lofterin_calendar_edit;
+        public static final int lofterin_calendar_edit_layout = R.layout.lofterin_calendar_edit_layout;
         public static final int lofterin_calendar_list = R.layout.lofterin_calendar_list;
         public static final int lofterin_calendar_list_header = R.layout.lofterin_calendar_list_header;
     }
 
     public static final class ColorRes {
+        public static final int lofterin_normal_text_font = R.color.lofterin_normal_text_font;
         public static final int lofterin_normal_textcolor = R.color.lofterin_normal_textcolor;
         public static final int lofterin_tshirt_pop_window_bg = R.color.lofterin_tshirt_pop_window_bg;
     }
