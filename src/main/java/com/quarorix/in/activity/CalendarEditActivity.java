@@ -217,7 +217,7 @@ public class CalendarEditActivity extends BaseActivity {
             // skip edit views that are still attached before the target position
             int real=column,z=column+1;
             for(int i=0;i<z;i++){
-                if(contentGroup.getChildAt(i) instanceof CalendarEditView)real++;
+                if(contentGroup.getChildAt(i) instanceof CalendarEditView){real++;z++;}
             }
             parent.addView(editView,real);
             editView.setColumn(column);

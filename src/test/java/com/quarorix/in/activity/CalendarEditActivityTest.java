@@ -33,7 +33,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -139,5 +138,86 @@ public class CalendarEditActivityTest {
         assertEquals(R.drawable.lofterin_calendar_icon_gift, returned.get(15).getDrawableId());
         assertEquals(activity.getIntent().getLongExtra("time", 0), result.getLongExtra("time", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Only a day that differs from launch bumps the id or makes back ask first. */
+    @Test
+    public void backAndDoneCountOnlyRealChanges() {
+        start(1);
+        activity.findViewById(R.id.back_icon).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.isFinishing());
+
+        // an icon picked and dropped again, an event typed and cleared: nothing changed
+        start(1);
+        tap(5);
+        CalendarEditView editor = editors().get(4);
+        choice(editor, 2).performClick();
+        choice(editor, 2).performClick();
+        type(editor, "x");
+        type(editor, "");
+        assertEquals(0, days.get(4).getDrawableId());
+        assertNull(days.get(4).getEvent());
+        assertFalse(done().hasExtra("id"));
+
+        // a changed day: back asks, 取消 stays, 确定 leaves without a result
+        start(1);
+        tap(5);
+        choice(editors().get(4), 3).performClick();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("放弃编辑吗?", ((TextView) dialog.findViewById(R.id.confirm_message)).getText().toString());
+        dialog.findViewById(R.id.confirm_left).performClick();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_right).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        // a caller that passed no id gets none back
+        start(null);
+        tap(5);
+        type(editors().get(4), "x");
+        assertFalse(done().hasExtra("id"));
+    }
+
+    /**
+     * The editor goes in right below the tapped day's row, past editors closed earlier; a day of
+     * the same row reuses the open editor, and edits go only to the day bound last.
+     */
+    @Test
+    public void editorGoesBelowTheTappedRowAndEditsTheDayBoundLast() {
+        start(1);
+        calendarView.getItems().get(0).performClick();
+        assertTrue(editors().isEmpty());
+
+        // the 2nd (first row) opened and closed twice leaves closed editors under that row
+        for (int i = 0; i < 5; i++) {
+            tap(2);
+        }
+        assertEquals(3, editors().size());
+        ViewGroup group = (ViewGroup) calendarView.getChildAt(0);
+        CalendarItemView fifth = tap(5);
+        List<CalendarEditView> open = new ArrayList<>();
+        for (Map.Entry<Integer, CalendarEditView> e : editors().entrySet()) {
+            if (e.getValue().isExpanded()) {
+                open.add(e.getValue());
+                assertSame(fifth.getParent(), group.getChildAt(e.getKey() - 1));
+            }
+        }
+        assertEquals(1, open.size());
+        CalendarEditView editor = open.get(0);
+        type(editor, "会议");
+
+        // the 6th shares the row: same editor, its own (empty) event, the 5th keeps its own
+        tap(6);
+        assertSame(editor, editors().get(group.indexOfChild(editor)));
+        assertEquals(4, editors().size());
+        assertTrue(editor.isExpanded());
+        assertFalse(fifth.isChecked());
+        assertEquals("", ((EditText) editor.findViewById(R.id.calendar_edit_event)).getText().toString());
+        type(editor, "午餐");
+        assertEquals("会议", days.get(4).getEvent());
+        assertEquals("午餐", days.get(5).getEvent());
     }
 }
