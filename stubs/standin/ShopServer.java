@@ -45,6 +45,11 @@ public final class ShopServer implements HttpHandler {
         }
     }
 
+    /** Phone-case models on sale ({brand, model, attribute group id}), brand by brand. */
+    private final String[][] pshellModels = {
+            {"Apple", "iPhone X", "101"}, {"Apple", "iPhone 8", "102"},
+            {"Huawei", "P20", "201"}, {"Huawei", "Mate 10", "202"}};
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = StandInServer.params(exchange, StandInServer.readBody(exchange));
@@ -125,6 +130,8 @@ public final class ShopServer implements HttpHandler {
             case "copyOrder":
             case "deleteOrder":
                 return orders(method, params);
+            case "pshellModels":
+                return pshellModels();
             default:
                 throw new ShopError(404, "unknown method " + method);
         }
@@ -409,5 +416,31 @@ public final class ShopServer implements HttpHandler {
                 .put("deliveryNum", order.deliveryNum)
                 .put("receiverName", receiver[0]).put("receiverPhone", receiver[1]).put("receiverPro", receiver[2])
                 .put("receiverCity", receiver[3]).put("receiverReg", receiver[4]).put("receiverAddress", receiver[5]);
+    }
+    /**
+     * The models in "list": a header row (attrid -1, the brand's logo) before each brand's models,
+     * each model with its case background at /files/pshell_bg_{attrid}.png.
+     */
+    private JSONObject pshellModels() throws JSONException {
+        JSONArray list = new JSONArray();
+        String brand = null;
+        for (String[] model : pshellModels) {
+            if (!model[0].equals(brand)) {
+                brand = model[0];
+                list.put(new JSONObject().put("attrid", -1).put("brand", brand)
+                        .put("logoUrl", fileUrl("pshell_logo_" + brand + ".png")));
+            }
+            list.put(new JSONObject().put("attrid", Integer.parseInt(model[2])).put("brand", brand)
+                    .put("model", model[1]).put("bgUrl", fileUrl("pshell_bg_" + model[2] + ".png")));
+        }
+        return new JSONObject().put("list", list);
+    }
+
+    private static String fileUrl(String name) {
+        try {
+            return StandInServer.start() + "/files/" + name;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
