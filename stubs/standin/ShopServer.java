@@ -3,7 +3,8 @@
  * "update.api" posts by their "method" parameter, with the shop's state kept in memory. Every
  * answer is {"meta":{"status":..,"msg":..},"response":{..}}, status 200 meaning OK. The shop API
  * names no user, so the state is the one shop user's: coupon codes, addresses, and the order's
- * selected coupon and consignee.
+ * selected coupon and consignee. Its catalogue (a calendar, a T-shirt and a phone case) is made
+ * once, and every picture it lists is served as a plain one-colour PNG.
  */
 package standin;
 
@@ -14,8 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +52,7 @@ public final class ShopServer implements HttpHandler {
     }
 
     /** Phone-case models on sale ({brand, model, attribute group id}), brand by brand. */
-    private final String[][] pshellModels = {
+    private static final String[][] pshellModels = {
             {"Apple", "iPhone X", "101"}, {"Apple", "iPhone 8", "102"},
             {"Huawei", "P20", "201"}, {"Huawei", "Mate 10", "202"}};
 
@@ -130,6 +136,15 @@ public final class ShopServer implements HttpHandler {
             case "copyOrder":
             case "deleteOrder":
                 return orders(method, params);
+            case "products": {
+                JSONArray list = new JSONArray();
+                for (Product product : catalogue()) {
+                    list.put(new JSONObject().put("id", product.id).put("name", product.name).put("price", yuan(product.price))
+                            .put("picture", fileUrl("product_" + product.id + ".png")).put("productType", product.type)
+                            .put("isSpike", product.spike).put("ext", product.ext));
+                }
+                return new JSONObject().put("products", list);
+            }
             case "pshellModels":
                 return pshellModels();
             default:
@@ -179,6 +194,8 @@ public final class ShopServer implements HttpHandler {
         final int delivery;
         /** The print's content JSON ("thumbnail", "images"). */
         final String content;
+        /** Product-specific JSON: a calendar's date range and holidays, a T-shirt's sizes and size chart. */
+        String ext = "{}";
         long saleStart;
         int stock = 1;
         int held;
@@ -417,11 +434,85 @@ public final class ShopServer implements HttpHandler {
                 .put("receiverName", receiver[0]).put("receiverPhone", receiver[1]).put("receiverPro", receiver[2])
                 .put("receiverCity", receiver[3]).put("receiverReg", receiver[4]).put("receiverAddress", receiver[5]);
     }
+    // ---- The catalogue: the products on sale, made once, each picture served as a plain PNG. ----
+
+    private static List<Product> catalogue;
+    /** The T-shirt's sizes: sex, size, then length, sleeve, shoulder and chest in cm. */
+    private static final String[][] TSHIRT_SIZES = {{"男", "M", "70", "20", "44", "104"}, {"男", "L", "72", "21", "46", "108"},
+            {"男", "XL", "74", "22", "48", "112"}, {"女", "S", "62", "17", "38", "88"}, {"女", "M", "64", "18", "40", "92"}};
+
+    /** A calendar whose months run from this month for a year, a T-shirt with its sizes, and a phone case. */
+    static synchronized List<Product> catalogue() throws JSONException {
+        if (catalogue == null) {
+            Calendar today = Calendar.getInstance();
+            JSONArray holidays = new JSONArray();
+            for (int year = today.get(Calendar.YEAR); year <= today.get(Calendar.YEAR) + 1; year++) {
+                holidays.put(new JSONObject().put("year", "" + year).put("month", "02").put("date", "14").put("name", "情人节"))
+                        .put(new JSONObject().put("year", "" + year).put("month", "12").put("date", "25").put("name", "圣诞节"));
+            }
+            Product calendar = addProduct("照片台历", "", 2, false, 6800, 0, "{}");
+            calendar.ext = new JSONObject().put("beginDate", month(today, 0)).put("endDate", month(today, 12))
+                    .put("currentDate", month(today, 1)).put("holidayList", holidays).toString();
+            JSONArray sizes = new JSONArray();
+            JSONArray chart = new JSONArray();
+            for (String[] size : TSHIRT_SIZES) {
+                sizes.put(new JSONObject().put("group", size[0].equals("男") ? 0 : 1).put("attrs", new JSONArray()
+                        .put(new JSONObject().put("value", size[0])).put(new JSONObject().put("value", size[1]))
+                        .put(new JSONObject().put("value", "衣长")).put(new JSONObject().put("value", size[2] + "cm"))));
+                chart.put(new JSONObject().put("unitName", size[1]).put("unitDetail", size[0]).put("cloth", size[2])
+                        .put("sleeve", size[3]).put("shoulder", size[4]).put("chest", size[5]));
+            }
+            Product tshirt = addProduct("定制T恤", "", 3, false, 5900, 0, "{}");
+            tshirt.ext = new JSONObject().put("sizes", sizes).put("sizeChart", new JSONObject().put("content", chart)
+                    .put("title", new JSONObject().put("unit", "尺码").put("cloth", "衣长").put("sleeve", "袖长")
+                            .put("shoulder", "肩宽").put("chest", "胸围"))).toString();
+            catalogue = new ArrayList<>(List.of(calendar, tshirt, addProduct("定制手机壳", "", 4, false, 3900, 0, "{}")));
+            List<String> files = new ArrayList<>();
+            for (Product product : catalogue) {
+                files.add("product_" + product.id + ".png");
+            }
+            for (String[] model : pshellModels) {
+                files.add("pshell_logo_" + model[0] + ".png");
+                files.add("pshell_bg_" + model[2] + ".png");
+            }
+            for (String name : files) {
+                StandInServer.putFile(name, png(name.hashCode()));
+            }
+        }
+        return catalogue;
+    }
+
+    /** The year and month (zero-padded) that many months after today, as a calendar's ext has them. */
+    private static JSONObject month(Calendar today, int months) throws JSONException {
+        Calendar date = (Calendar) today.clone();
+        date.add(Calendar.MONTH, months);
+        return new JSONObject().put("year", "" + date.get(Calendar.YEAR))
+                .put("month", String.format("%02d", date.get(Calendar.MONTH) + 1)).put("date", "00");
+    }
+
+    /** A 64 px square of one solid colour, as PNG. */
+    private static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /**
      * The models in "list": a header row (attrid -1, the brand's logo) before each brand's models,
      * each model with its case background at /files/pshell_bg_{attrid}.png.
      */
     private JSONObject pshellModels() throws JSONException {
+        catalogue();
         JSONArray list = new JSONArray();
         String brand = null;
         for (String[] model : pshellModels) {

@@ -62,6 +62,7 @@ public class PhoneCaseModelAdapter extends BaseRecyclerAdapter<PshellModel> {
             });
         } else {
             holder.itemView.setBackgroundColor(0xFFF9F9F9);
+            holder.itemView.setOnClickListener(null);
             holder.setVisible(AppResources.IdRes.tv_pshell_model, false);
             holder.setVisible(AppResources.IdRes.iv_pshell_logo, true);
             holder.logoView = (ImageView)holder.findView(AppResources.IdRes.iv_pshell_logo);
