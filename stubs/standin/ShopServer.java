@@ -17,6 +17,10 @@ import org.json.JSONObject;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
+import okio.Buffer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -58,11 +62,13 @@ public final class ShopServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = StandInServer.params(exchange, StandInServer.readBody(exchange));
+        byte[] body = StandInServer.readBody(exchange);
+        Map<String, String> params = StandInServer.params(exchange, body);
+        List<byte[]> files = multipart(exchange, body, params);
         JSONObject reply = new JSONObject();
         try {
             synchronized (ShopServer.class) {
-                JSONObject response = answer(params.get("method"), params);
+                JSONObject response = answer(params.get("method"), params, files);
                 reply.put("meta", new JSONObject().put("status", 200).put("msg", "OK"));
                 reply.put("response", response);
             }
@@ -78,7 +84,27 @@ public final class ShopServer implements HttpHandler {
         StandInServer.replyJson(exchange, reply.toString());
     }
 
-    private JSONObject answer(String method, Map<String, String> params) throws ShopError, JSONException {
+    /** The files of a multipart form, in order; its other fields go into params. */
+    private static List<byte[]> multipart(HttpExchange exchange, byte[] body, Map<String, String> params) throws IOException {
+        List<byte[]> files = new ArrayList<>();
+        MediaType type = MediaType.parse(String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+        if (type == null || !type.subtype().equals("form-data")) {
+            return files;
+        }
+        try (MultipartReader reader = new MultipartReader(new Buffer().write(body), type.parameter("boundary"))) {
+            for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
+                String disposition = part.headers().get("Content-Disposition");
+                if (disposition.contains("filename=")) {
+                    files.add(part.body().readByteArray());
+                } else {
+                    params.put(disposition.replaceAll(".*name=\"([^\"]*)\".*", "$1"), part.body().readUtf8());
+                }
+            }
+        }
+        return files;
+    }
+
+    private JSONObject answer(String method, Map<String, String> params, List<byte[]> files) throws ShopError, JSONException {
         switch (String.valueOf(method)) {
             case "mycoupons":
             case "coupons": {
@@ -147,6 +173,8 @@ public final class ShopServer implements HttpHandler {
             }
             case "pshellModels":
                 return pshellModels();
+            case "uploadImages":
+                return uploadImages(params, files);
             default:
                 throw new ShopError(404, "unknown method " + method);
         }
@@ -480,6 +508,52 @@ public final class ShopServer implements HttpHandler {
             }
         }
         return catalogue;
+    }
+
+    /**
+     * Keeps the uploaded images (served under /files/uploads/) and makes them the draft order of the
+     * catalogue's product: quantity 1, its choice as the spec line (a calendar's first month, a
+     * T-shirt's sizes with their counts, a phone case's model), the first image its thumbnail.
+     */
+    private static JSONObject uploadImages(Map<String, String> params, List<byte[]> files) throws ShopError, JSONException {
+        Product base = null;
+        for (Product product : catalogue()) {
+            base = String.valueOf(product.id).equals(params.get("productId")) ? product : base;
+        }
+        if (base == null) {
+            throw new ShopError(404, "商品不存在");
+        }
+        if (files.isEmpty()) {
+            throw new ShopError(400, "没有上传图片");
+        }
+        String attrs = params.get("year") + "年" + params.get("month") + "月起";
+        if (base.type == 3) {
+            List<String> sizes = new ArrayList<>();
+            JSONArray chosen = new JSONArray(params.get("sizes"));
+            for (int i = 0; i < chosen.length(); i++) {
+                JSONArray size = new JSONArray(chosen.getJSONObject(i).getString("json"));
+                sizes.add(size.getJSONObject(0).getString("value") + size.getJSONObject(1).getString("value")
+                        + "×" + chosen.getJSONObject(i).getInt("count"));
+            }
+            attrs = String.join(" ", sizes);
+        } else if (base.type == 4) {
+            attrs = null;
+            for (String[] model : pshellModels) {
+                attrs = model[2].equals(params.get("attrGroupIds")) ? model[0] + " " + model[1] : attrs;
+            }
+            if (attrs == null) {
+                throw new ShopError(400, "没有这个机型");
+            }
+        }
+        JSONArray images = new JSONArray();
+        for (byte[] file : files) {
+            String name = "uploads/" + nextId++ + ".jpg";
+            StandInServer.putFile(name, file);
+            images.put(fileUrl(name));
+        }
+        setDraft(new Product(base.id, base.name, attrs, base.type, false, base.price, base.delivery,
+                new JSONObject().put("thumbnail", images.get(0)).put("images", images).toString()), 1, new Order().receiver);
+        return new JSONObject();
     }
 
     /** The year and month (zero-padded) that many months after today, as a calendar's ext has them. */

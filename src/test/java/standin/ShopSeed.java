@@ -1,5 +1,15 @@
 package standin;
 
+import com.google.gson.Gson;
+import com.quarorix.in.activity.AppConfig;
+import com.quarorix.in.entity.ProductInfo;
+import com.quarorix.in.util.ActivityUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Collections;
+
 /** Test data for the shop stand-in: products, the order being confirmed and the user's orders. */
 public final class ShopSeed {
 
@@ -27,6 +37,19 @@ public final class ShopSeed {
         product.held = held;
     }
 
+    /** Puts the catalogue's product at index (0 calendar, 1 T-shirt, 2 phone case) into the pay params, as the product page does. */
+    public static void choose(int index) throws Exception {
+        String reply = ActivityUtils.postDataToServerRefreshToken(null, "show.api?", Collections.singletonMap("method", "products"));
+        AppConfig.getInstance().getPayParams().setProduct(new Gson().fromJson(new JSONObject(reply)
+                .getJSONObject("response").getJSONArray("products").getString(index), ProductInfo.class));
+    }
+
+    /** The draft order's name, spec line and number of images. */
+    public static String draftOrder() throws JSONException {
+        ShopServer.Product product = ShopServer.draft().product;
+        return product.name + " " + product.attrs + " " + new JSONObject(product.content).getJSONArray("images").length();
+    }
+
     public static int draftNum() {
         return ShopServer.draft().num;
     }
@@ -42,11 +65,11 @@ public final class ShopSeed {
     /** The order's status as the server computes it; -999 when it is gone. */
     public static int status(long orderId) {
         try {
-            return ShopServer.orders("getOrderStatus", java.util.Collections.singletonMap("orderId", "" + orderId))
+            return ShopServer.orders("getOrderStatus", Collections.singletonMap("orderId", "" + orderId))
                     .getInt("status");
         } catch (ShopServer.ShopError gone) {
             return -999;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }

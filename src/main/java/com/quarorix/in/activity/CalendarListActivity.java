@@ -37,7 +37,9 @@ import com.quarorix.in.view.GalleryListItem;
 import com.quarorix.in.view.ItemSpaceDecoration;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Previews twelve months, each with a photo face and a calendar face. The user can drag to
@@ -382,6 +384,14 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
 
     @Override
     public void onMergeResult(CalendarMergeContract.MergeResult mergeResult) {
+        if (!mergeResult.isSuccess()) {
+            ActivityUtils.showToastWithIcon(this, "日历合成失败", false);
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("year", AppConfig.getInstance().getPayParams().getYear());
+        params.put("month", AppConfig.getInstance().getPayParams().getMonth());
+        ActivityUtils.uploadImages(this, params, mergeResult.getFiles());
     }
 
     @Override

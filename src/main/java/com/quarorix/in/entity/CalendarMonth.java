@@ -56,6 +56,11 @@ public class CalendarMonth {
         return TextUtils.isEmpty(coverImage.getCropFilePath()) ? coverImage.getFilePath() : coverImage.getCropFilePath();
     }
 
+    /** The clockwise turn that shows the cover upright: the photo's orientation, none for a saved crop. */
+    public int getCoverRotation() {
+        return TextUtils.isEmpty(coverImage.getCropFilePath()) ? coverImage.getOrientation() : 0;
+    }
+
     public ArrayList<CalendarDay> getCalendarDays() {
         return calendarDays;
     }

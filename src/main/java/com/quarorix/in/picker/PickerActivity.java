@@ -14,28 +14,37 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.quarorix.in.R;
 import com.quarorix.in.activity.AppConfig;
 import com.quarorix.in.activity.BaseActivity;
 import com.quarorix.in.activity.CalendarListActivity;
 import com.quarorix.in.entity.QuarorixGalleryItem;
+import com.quarorix.in.util.ActivityUtils;
 import com.quarorix.in.util.DimenUtils;
+import com.quarorix.in.util.ProductTypeUtils;
 import com.quarorix.in.util.ThreadUtils;
 import com.quarorix.in.view.GalleryListItem;
 import com.quarorix.in.view.ImageLoader;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Photo picker for the calendar: lists the device's photos (MediaStore, newest first) and lets
- * the user pick twelve, one a month from the year and month in the pay params. Next keeps the
- * picks in the pay params and opens CalendarListActivity with them ("selGalleryItems") and this
- * screen's extras.
+ * Photo picker: lists the device's photos (MediaStore, newest first). The calendar takes twelve,
+ * one a month from the year and month in the pay params: Next keeps the picks in the pay params
+ * and opens CalendarListActivity with them ("selGalleryItems") and this screen's extras. The
+ * products with no editor here ("productType" T-shirt or phone case) take one, which Next uploads
+ * with the product's choice (the T-shirt's sizes, the phone case's "attrGroupIds").
  */
 public class PickerActivity extends BaseActivity {
 
-    private static final int COUNT = 12;
+    private int type;
+    private int count;
 
     private final List<QuarorixGalleryItem> photos = new ArrayList<>();
     private final ArrayList<QuarorixGalleryItem> picked = new ArrayList<>();
@@ -46,6 +55,8 @@ public class PickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lofterin_picker_layout);
+        type = getIntent().getIntExtra("productType", ProductTypeUtils.TYPE_CALENDAR);
+        count = type == ProductTypeUtils.TYPE_TSHIRT || type == ProductTypeUtils.TYPE_PHONE_CASE ? 1 : 12;
 
         titleView = (TextView) findViewById(R.id.nav_bar_title);
         showCount();
@@ -111,28 +122,38 @@ public class PickerActivity extends BaseActivity {
     private void toggle(QuarorixGalleryItem photo) {
         if (picked.contains(photo)) {
             picked.remove(photo);
-        } else if (picked.size() < COUNT) {
+        } else if (picked.size() < count) {
             picked.add(photo);
         } else {
-            Toast.makeText(this, "最多选择" + COUNT + "张照片", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "最多选择" + count + "张照片", Toast.LENGTH_SHORT).show();
         }
         showCount();
         adapter.notifyDataSetChanged();
     }
 
     private void showCount() {
-        titleView.setText("选择照片 " + picked.size() + "/" + COUNT);
+        titleView.setText("选择照片 " + picked.size() + "/" + count);
     }
 
     private void next() {
-        if (picked.size() != COUNT) {
-            Toast.makeText(this, "请选择" + COUNT + "张照片", Toast.LENGTH_SHORT).show();
+        if (picked.size() != count) {
+            Toast.makeText(this, "请选择" + count + "张照片", Toast.LENGTH_SHORT).show();
             return;
         }
-        for (int i = 0; i < COUNT; i++) {
+        for (int i = 0; i < count; i++) {
             picked.get(i).setExtraNum(i);
         }
         AppConfig.getInstance().getPayParams().setSelectedImages(new ArrayList<>(picked));
+        if (count == 1) {
+            Map<String, String> params = new HashMap<>();
+            if (type == ProductTypeUtils.TYPE_TSHIRT) {
+                params.put("sizes", new Gson().toJson(AppConfig.getInstance().getPayParams().getSelectedSizes()));
+            } else {
+                params.put("attrGroupIds", "" + getIntent().getIntExtra("attrGroupIds", 0));
+            }
+            ActivityUtils.uploadImages(this, params, Collections.singletonList(new File(picked.get(0).getFilePath())));
+            return;
+        }
         Intent intent = new Intent(this, CalendarListActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("selGalleryItems", new ArrayList<>(picked));

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.netease.loftercam.utils.BitmapUtils;
 import com.quarorix.in.activity.AppConfig;
 import com.quarorix.in.entity.CalendarMonth;
 import com.quarorix.in.entity.QuarorixGalleryItem;
@@ -147,7 +148,8 @@ public class CalendarMergePresenter {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
 
-        Bitmap photo = ImageLoader.decodeFile(month.getCoverPath(), width, height);
+        Bitmap photo = BitmapUtils.rotateBitmap(ImageLoader.decodeFile(month.getCoverPath(), width, height),
+                month.getCoverRotation());
         if (photo != null) {
             // centre crop of the photo to the photo area
             float scale = Math.max((float) width / photo.getWidth(), (float) height / photo.getHeight());

@@ -8,6 +8,8 @@ import com.quarorix.in.util.ActivityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,18 +28,21 @@ public class ApiRequest extends AsyncTask<Object, Object, String> {
     private final Context context;
     private final String api;
     private final Map<String, String> params;
+    private final List<File> files;
     private final ApiResponseListener onSuccess;
     private final ApiResponseListener onError;
     private final ApiResponseListener onFinally;
 
     /**
-     * The 4th and 5th arguments are null at every call and are not used. Any listener may be null.
+     * The 4th argument is the files to post with the params as a multipart form (null for a plain
+     * form post); the 5th is null at every call and is not used. Any listener may be null.
      */
-    public ApiRequest(Context context, String api, Map<String, String> params, Object unused1, Object unused2,
+    public ApiRequest(Context context, String api, Map<String, String> params, List<File> files, Object unused,
                       ApiResponseListener onSuccess, ApiResponseListener onError, ApiResponseListener onFinally) {
         this.context = context;
         this.api = api;
         this.params = params;
+        this.files = files;
         this.onSuccess = onSuccess;
         this.onError = onError;
         this.onFinally = onFinally;
@@ -45,7 +50,8 @@ public class ApiRequest extends AsyncTask<Object, Object, String> {
 
     @Override
     protected String doInBackground(Object... args) {
-        return ActivityUtils.postDataToServerRefreshToken(context, api, params);
+        return files == null ? ActivityUtils.postDataToServerRefreshToken(context, api, params)
+                : ActivityUtils.postFilesToServer(context, api, params, files);
     }
 
     @Override

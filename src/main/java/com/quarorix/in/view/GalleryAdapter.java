@@ -209,6 +209,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    /** A row kept ready off screen takes the current face when it comes back. */
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        if (holder.itemView instanceof CalendarMonthView) {
+            ((CalendarMonthView) holder.itemView).setFace(photoMode);
+        }
+    }
+
     private GalleryListItem.ImageOptionsParams photoOptions(CalendarMonthView monthView, int index) {
         GalleryListItem.ImageOptionsParams options = new GalleryListItem.ImageOptionsParams();
         options.url = items.get(index).getData().getCoverPath();
@@ -216,6 +224,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         options.width = CalendarMonthView.PHOTO_WIDTH;
         options.height = CalendarMonthView.PHOTO_HEIGHT;
         options.scaleType = ImageView.ScaleType.CENTER_CROP;
+        options.rotation = items.get(index).getData().getCoverRotation();
         return options;
     }
 

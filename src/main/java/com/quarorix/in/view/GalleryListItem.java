@@ -7,13 +7,17 @@ import android.widget.ImageView;
  */
 public class GalleryListItem {
 
-    /** An image load: the URL into the view at the given px size and scale type, cached or not. */
+    /**
+     * An image load: the URL into the view at the given px size and scale type, turned clockwise by
+     * rotation degrees, cached or not.
+     */
     public static class ImageOptionsParams {
         public String url;
         public ImageView imageView;
         public int width;
         public int height;
         public ImageView.ScaleType scaleType;
+        public int rotation;
         public boolean cache;
     }
 }

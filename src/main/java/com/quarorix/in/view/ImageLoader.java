@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 
+import com.netease.loftercam.utils.BitmapUtils;
 import com.quarorix.in.util.ThreadUtils;
 
 import java.io.File;
@@ -42,8 +43,9 @@ public class ImageLoader {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = options.url.startsWith("/") ? decodeFile(options.url, options.width, options.height)
-                            : decode(download(options.url), options.width, options.height);
+                    Bitmap bitmap = BitmapUtils.rotateBitmap(options.url.startsWith("/")
+                            ? decodeFile(options.url, options.width, options.height)
+                            : decode(download(options.url), options.width, options.height), options.rotation);
                     if (bitmap == null) {
                         return;
                     }

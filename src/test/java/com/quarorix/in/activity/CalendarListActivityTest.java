@@ -33,6 +33,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import standin.ShopSeed;
+import standin.StandInServer;
+import testsupport.Settings;
 import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -50,9 +53,10 @@ public class CalendarListActivityTest {
     private CalendarListActivity activity;
     private GalleryAdapter adapter;
 
-    /** Starts the list as the picker does: twelve photos picked for June 2018 onwards. */
+    /** Starts the list as the picker does: the shop's calendar, twelve photos picked for June 2018 onwards. */
     private void start() throws Exception {
-        CalendarPickActivityTest.chooseCalendar("2016-09", "2019-09", "2018-06");
+        Settings.pointAt(StandInServer.start());
+        ShopSeed.choose(0);
         AppConfig.getInstance().getPayParams().setYear("2018");
         AppConfig.getInstance().getPayParams().setMonth("6");
         ArrayList<QuarorixGalleryItem> photos = new ArrayList<>();
@@ -128,6 +132,7 @@ public class CalendarListActivityTest {
         assertSame(edited, month(0).getCoverImage());
 
         // 上传: confirm once, then the merge runs to 100% and writes one image a month
+        shadow.clearNextStartedActivities();
         activity.findViewById(R.id.next_txt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_right).performClick();
@@ -137,6 +142,10 @@ public class CalendarListActivityTest {
         for (int i = 0; i < 12; i++) {
             assertTrue(new File(PathUtil.getLomoDir(), "calendar_" + month(i).getMonthTime() + ".jpg").isFile());
         }
+        // then uploads them: the server makes them the calendar's order, which the order page opens
+        Ui.idleUntil(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(OrderPayActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("照片台历 2018年6月起 12", ShopSeed.draftOrder());
 
         activity.sendBroadcast(new Intent("com.quarorix.in.pay"));
         shadowOf(Looper.getMainLooper()).idle();

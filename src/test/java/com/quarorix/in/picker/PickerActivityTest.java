@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quarorix.in.R;
 import com.quarorix.in.activity.AppConfig;
 import com.quarorix.in.activity.CalendarListActivity;
+import com.quarorix.in.activity.OrderPayActivity;
 import com.quarorix.in.entity.QuarorixGalleryItem;
 
 import org.junit.Test;
@@ -21,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
+import standin.ShopSeed;
+import standin.StandInServer;
+import testsupport.Settings;
 import testsupport.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PickerActivityTest {
 
-    /** The device's photo library: 13 photos, /photos/13.jpg the newest. */
+    private static final String DIR = System.getProperty("java.io.tmpdir") + "/photos/";
+
+    /** The device's photo library: 13 photos, DIR/13.jpg the newest. */
     public static class Photos extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -44,7 +52,7 @@ public class PickerActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && sortOrder.endsWith("DESC")) {
                 for (int i = 13; i >= 1; i--) {
-                    cursor.addRow(new Object[]{i, "/photos/" + i + ".jpg", 800, 600, 0});
+                    cursor.addRow(new Object[]{i, DIR + i + ".jpg", 800, 600, 0});
                 }
             }
             return cursor;
@@ -100,8 +108,30 @@ public class PickerActivityTest {
         @SuppressWarnings("unchecked")
         ArrayList<QuarorixGalleryItem> months = (ArrayList<QuarorixGalleryItem>) next.getSerializableExtra("selGalleryItems");
         assertEquals(12, months.size());
-        assertEquals("/photos/13.jpg", months.get(0).getFilePath());
-        assertEquals("/photos/2.jpg", months.get(11).getFilePath());
+        assertEquals(DIR + "13.jpg", months.get(0).getFilePath());
+        assertEquals(DIR + "2.jpg", months.get(11).getFilePath());
         assertEquals(months, AppConfig.getInstance().getPayParams().getSelectedImages());
+    }
+
+    /** The phone case takes one photo, which Next uploads with the model as its order; the order page opens. */
+    @Test
+    public void uploadsThePhoneCasesOnePhotoAsItsOrder() throws Exception {
+        Settings.pointAt(StandInServer.start());
+        ShopSeed.choose(2);
+        Files.createDirectories(Paths.get(DIR));
+        Files.write(Paths.get(DIR + "13.jpg"), new byte[]{1, 2, 3});
+        Robolectric.buildContentProvider(Photos.class).create("media");
+        PickerActivity activity = Robolectric.buildActivity(PickerActivity.class,
+                new Intent().putExtra("productType", 4).putExtra("attrGroupIds", 201)).setup().get();
+        final GridView grid = (GridView) activity.findViewById(R.id.picker_grid);
+        Ui.idleUntil(() -> grid.getChildCount() == 13);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("最多选择1张照片", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.next_txt).performClick();
+        Ui.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(OrderPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("定制手机壳 Huawei P20 1", ShopSeed.draftOrder());
     }
 }
