@@ -27,7 +27,8 @@ public class NetworkUtils {
 
     /**
      * Returns "wifi" for Wi-Fi and also when no network is active. Otherwise it returns the
-     * lowercased extra info of the active network.
+     * lowercased extra info of the active network or, when it has none, its lowercased type name
+     * ("null" when that is missing too, as on Robolectric's default network).
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager connMgr =
@@ -37,6 +38,8 @@ public class NetworkUtils {
         if (netInfo != null) {
             if ("wifi".equalsIgnoreCase(netInfo.getTypeName())) {
                 return "wifi";
+            } else if (netInfo.getExtraInfo() == null) {
+                return String.valueOf(netInfo.getTypeName()).toLowerCase();
             } else {
                 return netInfo.getExtraInfo().toLowerCase();
             }

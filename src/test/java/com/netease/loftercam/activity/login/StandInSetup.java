@@ -1,16 +1,11 @@
 package com.netease.loftercam.activity.login;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-
 import com.netease.loftercam.activity.login.account.UserApi;
 import com.netease.loftercam.activity.login.account.UserInfo;
 import com.netease.loftercam.activity.login.account.UserSession;
 import com.netease.loftercam.activity.login.account.listener.ActionListener;
 import com.netease.loftercam.activity.login.account.listener.StateListener;
 import com.netease.loginapi.NEConfig;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -19,9 +14,7 @@ import standin.StandInServer;
 import testsupport.Settings;
 import testsupport.Ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Points the app at the stand-in server, on a phone whose mobile network names its APN. */
+/** Points the app at the stand-in server, on Robolectric's default network (no APN named). */
 public final class StandInSetup {
 
     private StandInSetup() {
@@ -30,9 +23,6 @@ public final class StandInSetup {
     public static String start() throws IOException {
         String base = StandInServer.start();
         Settings.pointAt(base);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("CMNET");
         return base;
     }
 
