@@ -278,6 +278,8 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         }
         nameText.setText(order.getOrderName());
         productNumText.setText(orderProduct.getNum() + "");
+        minusButton.setImageResource(orderProduct.getNum() > 1 ? AppResources.DrawableRes.lofterin_tshirt_btn_cut
+                : AppResources.DrawableRes.lofterin_order_minus_gray);
         originPriceText.setText(order.getOrderMiddlePrice() + "");
         finalPriceText.setText("¥" + order.getAmount());
         expressPriceText.setText(order.getIsPayDelivery() ? "(含" + order.getDeliveryPrice() + "元快递费)" : "(包邮)");
