@@ -61,6 +61,12 @@ public class TshirtSizeAdapter extends ArrayAdapter<TshirtSizeSelectActivity.Tsh
             holder = new SizeViewHolder(v);
             v.setTag(holder);
         }
+        // Count, selector and row tap follow the item's count on every bind, because a recycled
+        // view may have shown another size.
+        int count = sizes.get(position).getCount();
+        holder.countText.setText(String.valueOf(count));
+        holder.countSelector.setVisibility(count < 1 ? View.INVISIBLE : View.VISIBLE);
+        holder.rootView.setEnabled(count < 1);
         // Listeners are rebound on every call because recycled views change position. A row tap
         // only acts at count 0. It adds one, shows the selector and disables the row, so later
         // additions go through the add button.
