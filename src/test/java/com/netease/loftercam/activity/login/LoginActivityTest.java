@@ -174,6 +174,33 @@ public class LoginActivityTest {
         }
     }
 
+    /** Types the account and a password on the screen 注册 opens, taps register; tells if it closed. */
+    private boolean register(String account) {
+        activity.findViewById(R.id.tv_register).performClick();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        ((EditText) register.get().findViewById(R.id.et_input_account)).setText(account);
+        ((EditText) register.get().findViewById(R.id.et_input_password)).setText("secret1");
+        register.get().findViewById(R.id.tv_register).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        boolean closed = register.get().isFinishing();
+        register.destroy();
+        return closed;
+    }
+
+    @Test
+    public void registerJobRegistersANewAccountThenLogsIn() {
+        assertFalse(register("abc@"));
+        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        String account = "r" + UUID.randomUUID().toString().substring(0, 8) + "@163.com";
+        assertTrue(register(account));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(register(account));
+        assertEquals("该邮箱已注册", ShadowToast.getTextOfLatestToast());
+        login(account, "secret1");
+        awaitProfile();
+    }
+
     @Test
     public void registerOpensItsScreenAndBackIconsFinish() {
         activity.findViewById(R.id.tv_register).performClick();
