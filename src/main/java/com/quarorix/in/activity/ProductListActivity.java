@@ -17,6 +17,7 @@ import com.quarorix.in.pull2refresh.EmptyView;
 import com.quarorix.in.service.ApiRequest;
 import com.quarorix.in.util.ActivityUtils;
 import com.quarorix.in.util.DimenUtils;
+import com.quarorix.in.util.ProductTypeUtils;
 
 import org.json.JSONObject;
 
@@ -113,13 +114,13 @@ public class ProductListActivity extends BaseActivity {
     private void open(ProductInfo product) {
         Class<?> flow;
         switch (product.getProductType()) {
-            case 2:
+            case ProductTypeUtils.TYPE_CALENDAR:
                 flow = CalendarPickActivity.class;
                 break;
-            case 3:
+            case ProductTypeUtils.TYPE_TSHIRT:
                 flow = TshirtSizeSelectActivity.class;
                 break;
-            case 4:
+            case ProductTypeUtils.TYPE_PHONE_CASE:
                 flow = PhoneCaseModelActivity.class;
                 break;
             default:
