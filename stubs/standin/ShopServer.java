@@ -512,8 +512,9 @@ public final class ShopServer implements HttpHandler {
 
     /**
      * Keeps the uploaded images (served under /files/uploads/) and makes them the draft order of the
-     * catalogue's product: quantity 1, its choice as the spec line (a calendar's first month, a
-     * T-shirt's sizes with their counts, a phone case's model), the first image its thumbnail.
+     * catalogue's product: quantity 1 (a T-shirt's the total of its sizes' counts), its choice as the
+     * spec line (a calendar's first month, a T-shirt's sizes with their counts, a phone case's model),
+     * the first image its thumbnail.
      */
     private static JSONObject uploadImages(Map<String, String> params, List<byte[]> files) throws ShopError, JSONException {
         Product base = null;
@@ -527,13 +528,16 @@ public final class ShopServer implements HttpHandler {
             throw new ShopError(400, "没有上传图片");
         }
         String attrs = params.get("year") + "年" + params.get("month") + "月起";
+        int num = 1;
         if (base.type == 3) {
+            num = 0;
             List<String> sizes = new ArrayList<>();
             JSONArray chosen = new JSONArray(params.get("sizes"));
             for (int i = 0; i < chosen.length(); i++) {
                 JSONArray size = new JSONArray(chosen.getJSONObject(i).getString("json"));
                 sizes.add(size.getJSONObject(0).getString("value") + size.getJSONObject(1).getString("value")
                         + "×" + chosen.getJSONObject(i).getInt("count"));
+                num += chosen.getJSONObject(i).getInt("count");
             }
             attrs = String.join(" ", sizes);
         } else if (base.type == 4) {
@@ -552,7 +556,7 @@ public final class ShopServer implements HttpHandler {
             images.put(fileUrl(name));
         }
         setDraft(new Product(base.id, base.name, attrs, base.type, false, base.price, base.delivery,
-                new JSONObject().put("thumbnail", images.get(0)).put("images", images).toString()), 1, new Order().receiver);
+                new JSONObject().put("thumbnail", images.get(0)).put("images", images).toString()), num, new Order().receiver);
         return new JSONObject();
     }
 

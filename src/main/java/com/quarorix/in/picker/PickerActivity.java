@@ -194,6 +194,7 @@ public class PickerActivity extends BaseActivity {
             options.width = options.height = DimenUtils.getScreenWidth() / 4;
             options.scaleType = ImageView.ScaleType.CENTER_CROP;
             options.cache = true;
+            options.rotation = photo.getOrientation();
             new ImageLoader().load(options);
             return view;
         }

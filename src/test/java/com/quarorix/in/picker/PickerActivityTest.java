@@ -5,9 +5,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarorix.in.R;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ public class PickerActivityTest {
 
     private static final String DIR = System.getProperty("java.io.tmpdir") + "/photos/";
 
-    /** The device's photo library: 13 photos, DIR/13.jpg the newest. */
+    /** The device's photo library: 13 photos, DIR/13.jpg the newest, stored sideways. */
     public static class Photos extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -52,7 +55,7 @@ public class PickerActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && sortOrder.endsWith("DESC")) {
                 for (int i = 13; i >= 1; i--) {
-                    cursor.addRow(new Object[]{i, DIR + i + ".jpg", 800, 600, 0});
+                    cursor.addRow(new Object[]{i, DIR + i + ".jpg", 800, 600, i == 13 ? 90 : 0});
                 }
             }
             return cursor;
@@ -119,12 +122,15 @@ public class PickerActivityTest {
         Settings.pointAt(StandInServer.start());
         ShopSeed.choose(2);
         Files.createDirectories(Paths.get(DIR));
-        Files.write(Paths.get(DIR + "13.jpg"), new byte[]{1, 2, 3});
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(DIR + "13.jpg"));
         Robolectric.buildContentProvider(Photos.class).create("media");
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class,
                 new Intent().putExtra("productType", 4).putExtra("attrGroupIds", 201)).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.picker_grid);
         Ui.idleUntil(() -> grid.getChildCount() == 13);
+        ImageView thumb = grid.getChildAt(0).findViewById(R.id.picker_image);
+        Ui.idleUntil(() -> thumb.getDrawable() != null);
+        assertEquals("upright", "150x200", thumb.getDrawable().getIntrinsicWidth() + "x" + thumb.getDrawable().getIntrinsicHeight());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("最多选择1张照片", ShadowToast.getTextOfLatestToast());
