@@ -608,7 +608,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                 filter = new LookupFilter(readAssetText("vsco_p2.txt"), value, true);
                 break;
             case LV3:
-                filter = new LookupFilter(readAssetText("b001.txt"), value, true);
+                filter = new LookupFilter(readAssetText("vsco_lv3.txt"), value, true);
                 break;
             case F04:
                 filter = new LookupFilter(readAssetText("f004.txt"), value, true);

@@ -72,6 +72,8 @@ public class AlbumLoader {
                 allPhotoGroup.setTag(context.getString(R.string.all_pic_start));
                 allPhotoGroup.setName("ALL");
                 PhotoGroup loftcamGroup = null;
+                // A loader hands the same cursor again to later callbacks, so reading starts over.
+                cursor.moveToPosition(-1);
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                     int width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH));

@@ -16,15 +16,15 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns an empty string when the telephony service is unavailable. Otherwise it returns the
-     * device ID with an "IMEI:" prefix.
+     * Returns an empty string when the telephony service is unavailable or has no device ID.
+     * Otherwise it returns the device ID with an "IMEI:" prefix.
      */
     public static String getImei(Context context) {
         String imei = "";
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyMgr != null) {
             imei = "IMEI:" + mTelephonyMgr.getDeviceId();
-            if (TextUtils.isEmpty(imei)) {
+            if (TextUtils.isEmpty(mTelephonyMgr.getDeviceId())) {
                 imei = "";
             }
         }

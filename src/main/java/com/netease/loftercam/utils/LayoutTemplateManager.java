@@ -37,8 +37,7 @@ public class LayoutTemplateManager {
     }
 
     public static void loadTemplates(Context context) {
-        try {
-            InputStream inputStream = context.getAssets().open("template_layout.xml");
+        try (InputStream inputStream = context.getAssets().open("template_layout.xml")) {
             layouts = parseLayouts(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,8 +3,8 @@ package com.netease.loftercam.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.text.format.Formatter;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -50,9 +50,8 @@ public class NetworkUtils {
 
 
     /**
-     * Returns the first non-loopback address of the first interface that has one, formatted from
-     * that address's hashCode. Falls back to the fixed address when none is found or enumeration
-     * fails.
+     * Returns the first non-loopback IPv4 address of the first interface that has one, in dotted
+     * form. Falls back to the fixed address when none is found or enumeration fails.
      */
     public static String getLocalIpAddress() {
         try {
@@ -62,8 +61,8 @@ public class NetworkUtils {
                 for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses();
                      enumIpAddr.hasMoreElements(); ) {
                     InetAddress intf = enumIpAddr.nextElement();
-                    if (!intf.isLoopbackAddress()) {
-                        return Formatter.formatIpAddress(intf.hashCode());
+                    if (!intf.isLoopbackAddress() && intf instanceof Inet4Address) {
+                        return intf.getHostAddress();
                     }
                 }
             }

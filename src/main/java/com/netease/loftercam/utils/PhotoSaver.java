@@ -230,6 +230,7 @@ public class PhotoSaver {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				if (fos != null) {
 					try {

@@ -49,6 +49,10 @@ public class CalendarEditActivity extends BaseActivity {
         setContentView(LofterinLayoutRes.lofterin_calendar_edit);
 
         readIntentExtras();
+        // Without its extras the screen is already finishing and has nothing to show.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
 
 
@@ -68,6 +72,7 @@ public class CalendarEditActivity extends BaseActivity {
         items = (ArrayList<CalendarDay>) getIntent().getSerializableExtra("items");
         if (items == null) {
             finish();
+            return;
         }
         // The copies are taken before the adapter gets the list, so they keep the launch values
         // while the adapter's days change.
@@ -237,6 +242,7 @@ public class CalendarEditActivity extends BaseActivity {
     public void onBackPressed() {
         if (items == null || originalItems == null) {
             super.onBackPressed();
+            return;
         }
         // This is the same check as the done button. With no changed day, back leaves without a
         // dialog.

@@ -445,6 +445,8 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // hideProgress only hides the dialog, so its window goes here.
+        progressDialog.dismiss();
         // Clearing the field keeps a second pass from unregistering twice.
         if(payReceiver!=null){
             unregisterReceiver(payReceiver);

@@ -197,6 +197,10 @@ public class CalendarPickActivity extends BaseActivity {
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A date config that gave no month to pick leaves nothing to go on with.
+                if (years.isEmpty() || months.get(selectedYearIndex).isEmpty()) {
+                    return;
+                }
                 PayParams params = (PayParams) AppConfig.getInstance().getPayParams();
 
                 // Clears any images chosen earlier before the picker opens for the newly chosen

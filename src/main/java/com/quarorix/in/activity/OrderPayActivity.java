@@ -133,6 +133,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
 
         public OrderLoader(OrderPayActivity activity, boolean forceRefresh) {
             super(activity);
+            this.activity = activity;
             this.forceRefresh = forceRefresh;
         }
 
@@ -225,7 +226,11 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
                 hasTracked = true;
             }
         } else {
-            // The empty view is shown. Tags keep their earlier value, if any.
+            // The empty view is shown, and the cleared tags make the handlers ignore taps until an
+            // order loads again.
+            addButton.setTag(null);
+            minusButton.setTag(null);
+            payPriceText.setTag(null);
             bindOrder(null, false);
         }
     }
@@ -581,6 +586,9 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
                         submitLock.release();
                     } else if (PayUtils.getPayingOrder() == null) {
                         new SubmitOrderTask().execute();
+                    } else {
+                        // A payment is still under way: no task will release the permit.
+                        submitLock.release();
                     }
                 }
             }

@@ -285,16 +285,21 @@ public class QuarorixGalleryItem implements Serializable, Cloneable {
 	}
 	
 	/**
-	 * True for the same reference or an equal imgId. The other item's imgId must be non-null.
+	 * True for the same reference or an equal non-null imgId.
 	 */
 	@Override
 	public boolean equals(Object item) {
 		boolean result = false;
 		if (item instanceof QuarorixGalleryItem) {
-			result = super.equals(item) || ((QuarorixGalleryItem) item).getImgId().equals(imgId);
+			result = super.equals(item) || (imgId != null && imgId.equals(((QuarorixGalleryItem) item).getImgId()));
 			
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return imgId == null ? super.hashCode() : imgId.hashCode();
 	}
 
 	/**

@@ -161,7 +161,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
       holder.imageHeight = holder.imageWidth;
 
       // Image source, in order of preference: the thumbnail, else the first entry of images, else
-      // the first entry of the "images" array parsed from the raw productContent JSON.
+      // the first entry of the "images" array parsed from the raw productContent JSON; else none.
+      holder.imageUrl = null;
+      holder.thumbView.setImageDrawable(null);
       try {
         String thumbUrl = entity.getFirstProduct().getYinProductContent()
             .getThumbnail();
@@ -499,6 +501,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
     private OrderTag orderTag;
     private int payType;
     private int remoteStatus;
+    private boolean acquired;
 
     public CheckStatusTask(Context context, OrderTag orderTag, int payType) {
       this.context = context;
@@ -510,10 +513,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
     protected Integer doInBackground(Object... args) {
       Log.d("OrderListAdapter", "call CheckStatusTask");
       try {
-        // Waits at most 800 ms for another order action to give up the permit. The return value is
-        // not checked, so the check goes on after that either way. Only an interrupt ends the task
-        // early, with -1.
-        OrderListAdapter.this.requestLock.tryAcquire(800, TimeUnit.MILLISECONDS);
+        // Waits at most 800 ms for another order action to give up the permit. The check goes on
+        // after that either way, and only a permit taken here is given back. Only an interrupt ends
+        // the task early, with -1.
+        acquired = OrderListAdapter.this.requestLock.tryAcquire(800, TimeUnit.MILLISECONDS);
       } catch (InterruptedException e) {
         Log.e("OrderListAdapter", "semaphore acquire error: " + e);
         return -1;
@@ -582,8 +585,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
 
     @Override
     protected void onPostExecute(Integer payResult) {
-      // The permit is returned first, for every result including -1.
-      OrderListAdapter.this.requestLock.release();
+      // The permit, if taken, is returned first, for every result including -1.
+      if (acquired) {
+        OrderListAdapter.this.requestLock.release();
+      }
       if (payResult == -1) { //获取锁被中断
         return;
       }
@@ -637,9 +642,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
   //底部操作
   private void bindButtons(BaseViewHolder holder, YinOrder entity) {
     String state = entity.getStatusName();
-    // getFirstProduct is dereferenced here with no null check, unlike in convert.
+    // An order without a first product, which convert also allows, shows no size line and no
+    // spike state.
     holder.getView(R.id.order_size_num_layout)
-        .setVisibility(ProductTypeUtils.showsSizeNum(entity.getFirstProduct().getProduct()
+        .setVisibility(entity.getFirstProduct() != null && ProductTypeUtils.showsSizeNum(entity.getFirstProduct().getProduct()
             .getProductType()) ? View.VISIBLE : View.GONE);
     // The layout is chosen by the display status name. A name matching none of these branches
     // leaves the row's previous bottom layout and listeners in place, though the tags are still
@@ -650,7 +656,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
               .getDrawable(R.drawable.lofterin_myorder_no_pay), null, null, null);
       holder.getView(R.id.order_remain_time_layout).setVisibility(View.VISIBLE);
       //计算倒计时
-      if (!entity.getFirstProduct().getProduct().getIsSpike()) {
+      if (entity.getFirstProduct() == null || !entity.getFirstProduct().getProduct().getIsSpike()) {
         long orderCreateTime = entity.getCreateTime();
         long timeNow = System.currentTimeMillis();
         // The order can be paid for up to 24 h (86400000 ms) after creation. Example: an order

@@ -49,6 +49,7 @@ public class RotatableDrawable{
 	}
 	public void setDrawable(Drawable drawable){
 		this.drawable = drawable;
+		bitmap = null;
 		if(drawable instanceof BitmapDrawable){
 			bitmap = ((BitmapDrawable)drawable).getBitmap();
 		}else if(drawable instanceof AnimationDrawable){

@@ -151,5 +151,7 @@ public class GPUImageViewTest {
         // a document with no content shows the original
         view.applyPreset(DocumentHelper.createDocument(), true);
         assertEquals(Arrays.asList("GPUImageFilter"), shown());
+        assertEquals("LookupFilter LV3 lookup (placeholder)\n 0.50 true",
+                describe(view.createFilterOfType(GPUImageView.FilterType.LV3, 0.5f)));
     }
 }

@@ -118,6 +118,11 @@ public class AlbumLoaderTest {
         assertEquals(Arrays.asList(shot.getPath()), groups.get(2).getLabels());
         assertEquals(Arrays.asList("/l/own.jpg"), loftcam.getLabels());
         assertEquals("/l/own.jpg", getField(loftcam, "cover"));
+
+        groups = null; // a second load reads the loader's cursor again
+        AlbumLoader.loadAlbums(activity, (photoGroups, loftcamGroup) -> groups = photoGroups);
+        idleUntil(() -> groups != null);
+        assertEquals(3, groups.size());
     }
 
     static File jpeg(String name, int w, int h) throws Exception {

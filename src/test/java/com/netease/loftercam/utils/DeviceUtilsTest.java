@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +29,7 @@ public class DeviceUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void networkDevicePermissionsAndAnimations() {
+    public void networkDevicePermissionsAndAnimations() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
@@ -37,6 +40,8 @@ public class DeviceUtilsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(NetworkUtils.isNetworkConnected(app));
         assertEquals("wifi", NetworkUtils.getNetworkType(app));
+        String ip = NetworkUtils.getLocalIpAddress(); // one of this machine's own, or the fallback
+        assertTrue(ip.equals("192.168.1.1") || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000");

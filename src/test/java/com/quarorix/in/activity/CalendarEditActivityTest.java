@@ -179,6 +179,9 @@ public class CalendarEditActivityTest {
         tap(5);
         type(editors().get(4), "x");
         assertFalse(done().hasExtra("id"));
+
+        // started without its days it only finishes
+        assertTrue(Robolectric.buildActivity(CalendarEditActivity.class, new Intent().putExtra("time", 1L)).setup().get().isFinishing());
     }
 
     /**

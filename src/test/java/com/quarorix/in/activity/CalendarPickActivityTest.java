@@ -110,5 +110,10 @@ public class CalendarPickActivityTest {
         assertEquals("2016", params.getYear());
         assertEquals("12", params.getMonth());
         assertFalse(activity.isFinishing());
+
+        chooseCalendar("2019-09", "2016-03", "2018-01"); // no month to pick: next does nothing
+        activity = start();
+        activity.findViewById(R.id.btn_next).performClick();
+        assertEquals("2016", params.getYear());
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quarorix.in.R;
+import com.quarorix.in.entity.YinOrder;
+import com.quarorix.in.view.OrderListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import standin.PaymentService;
 import standin.ShopSeed;
@@ -87,6 +91,11 @@ public class OrderListActivityTest {
         Ui.idleUntil(() -> text(row(id), R.id.order_state_name).equals("交易成功"));
         assertEquals("再次购买", text(row(id), R.id.btn3));
         assertEquals(4, ShopSeed.status(id));
+
+        // an order without a product line still gets its row
+        RecyclerView list = activity.findViewById(R.id.order_list);
+        list.setAdapter(new OrderListAdapter(activity, R.layout.lofterin_order_list_item, Collections.singletonList(new YinOrder())));
+        Ui.idleUntil(() -> list.getChildCount() == 1);
     }
 
     /** What the row shows of its status: texts, "+" for a shown layout, "-" for a hidden view. */

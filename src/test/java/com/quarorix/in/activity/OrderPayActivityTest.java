@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.quarorix.in.R;
 import com.quarorix.in.util.ActivityUtils;
+import com.quarorix.in.util.PayUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -109,15 +112,21 @@ public class OrderPayActivityTest {
 
     @Test
     public void noOrderShowsTheEmptyView() {
-        ShopSeed.draft(-1, false, 0, 0, null);
+        ShopSeed.draft(2, false, 5800, 0, "{}");
         start();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layer).getVisibility());
+        ShopSeed.draft(-1, false, 0, 0, null); // the order is gone when it reloads
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+        Ui.idleUntil(() -> activity.findViewById(R.id.empty_layer).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.order_price_pay).performClick(); // ignored: nothing to pay
     }
 
     @Test
     public void quantityGoesThroughTheServerOneRequestAtATimeNeverBelowOne() {
         ShopSeed.draft(2, false, 5800, 0, "{}");
         start();
+        ReflectionHelpers.setStaticField(PayUtils.class, "payingOrder", new JSONObject());
+        activity.findViewById(R.id.order_price_pay).performClick(); // a payment under way: ignored
+        ReflectionHelpers.setStaticField(PayUtils.class, "payingOrder", null);
         activity.findViewById(R.id.product_number_minus).performClick();
         activity.findViewById(R.id.product_number_add).performClick();
         activity.findViewById(R.id.product_number_add).performClick();

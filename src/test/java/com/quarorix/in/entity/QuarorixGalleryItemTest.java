@@ -41,7 +41,9 @@ public class QuarorixGalleryItemTest {
         QuarorixGalleryItem otherId = new QuarorixGalleryItem("/a.jpg");
         otherId.setImgId("img8");
         assertEquals(item, sameId);
+        assertEquals(item.hashCode(), sameId.hashCode());
         assertNotEquals(item, otherId);
+        assertNotEquals(item, new QuarorixGalleryItem("/a.jpg"));
     }
 
     /** Odd quarter turns swap the sides; a square counts as landscape. */

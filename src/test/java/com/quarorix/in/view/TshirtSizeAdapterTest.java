@@ -58,5 +58,7 @@ public class TshirtSizeAdapterTest {
         women.performClick();
         assertEquals("[first, firstOfType, firstOfOther, lastOfTypeCleared, allCleared, lastOfOtherCleared,"
                 + " first, firstOfOther]", events.toString());
+        // a recycled row shows its new size's count
+        assertEquals("1", ((TextView) adapter.getView(1, men, parent).findViewById(R.id.tv_count)).getText());
     }
 }

@@ -247,6 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             UserApi.login(account, new ActionListener() {
                 @Override
                 public void onFailure(Exception e) {
+                    showRequestError();
                 }
 
                 @Override
@@ -268,6 +269,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                             UserApi.login(account, new ActionListener() {
                                 @Override
                                 public void onFailure(Exception e) {
+                                    showRequestError();
                                 }
 
                                 @Override
@@ -297,6 +299,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
                         @Override
                         public void onCancel() {
+                            showRequestError();
                         }
                     });
                 }

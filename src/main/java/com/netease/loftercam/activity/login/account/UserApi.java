@@ -142,10 +142,13 @@ public class UserApi {
                         handleRegisterResponse((ApiResponse<Object>) result);
                     }
 
-                    // Transport errors are only logged, and the listener is not called for them.
+                    // Transport and parse errors reach the listener as onCancel, its only failure.
                     @Override
                     public void a(Exception e) {
                         Log.e(TAG, "registerAccountOnProductServer failed");
+                        if (listener != null) {
+                            listener.onCancel();
+                        }
                     }
 
                     public ApiResponse<Object> parseRegisterResponse(ab response)
@@ -431,18 +434,15 @@ public class UserApi {
                         // Copies in 2048-byte chunks until read returns -1. An empty body yields
                         // an empty file.
                         byte[] buffer = new byte[2048];
-                        try {
-                            InputStream inputStream = response.f().c();
-                            File file = new File(avatarFilePath);
-                            FileOutputStream writer = new FileOutputStream(file);
+                        File file = new File(avatarFilePath);
+                        try (InputStream inputStream = response.f().c();
+                             FileOutputStream writer = new FileOutputStream(file)) {
 
                             int readLen;
                             while ((readLen = inputStream.read(buffer)) != -1) {
                                 writer.write(buffer, 0, readLen);
                             }
                             writer.flush();
-                            writer.close();
-                            inputStream.close();
                             return avatarFilePath;
 
                         } catch (IOException e) {
@@ -509,6 +509,14 @@ public class UserApi {
                     }
 
                     public void handleUploadTokenResponse(ApiResponse<NosTokenData.UploadTokenData> response) {
+                        // Any status other than "000000" carries no token and ends in onFailure.
+                        if (!response.getStatus().equals("000000")) {
+                            Log.e(TAG, "uploadFileToNos failed. " + response.getDesc());
+                            if (listener != null) {
+                                listener.onFailure(new IOException(response.getDesc()));
+                            }
+                            return;
+                        }
                         Log.d(TAG, "uploadFileToNos succeed!");
                         // The detail's bucket, object name and upload token go straight to the
                         // upload, whose outcome reaches the listener.

@@ -84,6 +84,9 @@ public class UserApiTest {
         Recorder badSignature = new Recorder();
         UserApi.getUserInfo(badSignature);
         assertEquals("cancel", badSignature.await());
+        Recorder noToken = new Recorder();
+        UserApi.setUserAvatar(RuntimeEnvironment.getApplication(), "/no.jpg", noToken);
+        assertEquals("failure", noToken.await());
 
         NEConfig.clearLoginData();
         Recorder noUrsLogin = new Recorder();
@@ -94,6 +97,9 @@ public class UserApiTest {
         Recorder unreachable = new Recorder();
         UserApi.setUserInfo(unreachable);
         assertEquals("failure", unreachable.await());
+        Recorder unreachableRegister = new Recorder();
+        UserApi.registerAccount("163", unreachableRegister);
+        assertEquals("cancel", unreachableRegister.await());
     }
 
     @Test
