@@ -23,8 +23,9 @@ public class DeviceInfo {
         String imei = "";
         TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyMgr != null) {
-            imei = "IMEI:" + mTelephonyMgr.getDeviceId();
-            if (TextUtils.isEmpty(mTelephonyMgr.getDeviceId())) {
+            String deviceId = mTelephonyMgr.getDeviceId();
+            imei = "IMEI:" + deviceId;
+            if (TextUtils.isEmpty(deviceId)) {
                 imei = "";
             }
         }
