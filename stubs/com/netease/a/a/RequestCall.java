@@ -12,7 +12,6 @@ import com.netease.a.a.b.a_2;
 
 import java.io.IOException;
 
-import b.ab;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
@@ -64,7 +63,7 @@ public class RequestCall {
                     if (!response.isSuccessful()) {
                         throw new IOException("request failed, response code: " + response.code());
                     }
-                    final Object result = callback.a(new ab(response));
+                    final Object result = callback.a(response);
                     main.post(new Runnable() {
                         @Override
                         public void run() {

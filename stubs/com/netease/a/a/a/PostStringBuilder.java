@@ -6,18 +6,18 @@ package com.netease.a.a.a;
 
 import com.netease.a.a.RequestCall;
 
-import b.u;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** Media type, URL and content, then a(). */
 public class PostStringBuilder extends RequestBuilder {
 
-    private u mediaType;
+    private MediaType mediaType;
     private String content;
 
     /** Sets the body's media type. */
-    public PostStringBuilder a(u mediaType) {
+    public PostStringBuilder a(MediaType mediaType) {
         this.mediaType = mediaType;
         return this;
     }
@@ -36,7 +36,7 @@ public class PostStringBuilder extends RequestBuilder {
 
     @Override
     public RequestCall a() {
-        RequestBody body = RequestBody.create(content, mediaType == null ? null : mediaType.type);
+        RequestBody body = RequestBody.create(content, mediaType);
         return new RequestCall(new Request.Builder().url(RequestCall.redirect(url)).post(body).build());
     }
 }

@@ -5,7 +5,7 @@ package com.netease.a.a.b;
 
 import java.io.IOException;
 
-import b.ab;
+import okhttp3.Response;
 
 /**
  * a(response) parses on the network thread; then a(result) or, for a transport or parse error,
@@ -13,7 +13,7 @@ import b.ab;
  */
 public abstract class a_2 {
 
-    public abstract Object a(ab response) throws IOException;
+    public abstract Object a(Response response) throws IOException;
 
     public abstract void a(Object result);
 

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ab;
-import b.u;
-
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netease.cloud.nos.android.core.AcceleratorConf;
@@ -45,6 +42,9 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
+import okhttp3.MediaType;
+import okhttp3.Response;
+
 /**
  * Network calls for login, registration, profile and avatar, plus profile lookups on Weixin, Weibo
  * and QQ. Results arrive only through the listeners, and each listener may be null unless noted.
@@ -60,14 +60,14 @@ public class UserApi {
         Log.d(TAG, "start login......");
 
         com.netease.a.a.a_2.e()
-                .a(u.a("application/json"))
+                .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.LOGIN, System.currentTimeMillis()))
                 .b(new Gson().toJson(new LoginRequests.LoginRequest(token)))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseLoginResponse(response);
                     }
 
@@ -84,9 +84,9 @@ public class UserApi {
                         }
                     }
 
-                    public ApiResponse<LoginRequests.TokenResponse> parseLoginResponse(ab response)
+                    public ApiResponse<LoginRequests.TokenResponse> parseLoginResponse(Response response)
                             throws IOException {
-                        String content = response.f().f();
+                        String content = response.body().string();
                         Type type = new TypeToken<ApiResponse<LoginRequests.TokenResponse>>() {
                         }.getType();
                         return new Gson().fromJson(content, type);
@@ -126,14 +126,14 @@ public class UserApi {
     public static void registerAccount(final String token, final StateListener listener) {
         Log.d(TAG, "start registerAccountOnProductServer......");
         com.netease.a.a.a_2.e()
-                .a(u.a("application/json"))
+                .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.REGISTER,System.currentTimeMillis()))
                 .b(new Gson().toJson(new SignedRequests.SignedRequest(token)))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseRegisterResponse(response);
                     }
 
@@ -151,9 +151,9 @@ public class UserApi {
                         }
                     }
 
-                    public ApiResponse<Object> parseRegisterResponse(ab response)
+                    public ApiResponse<Object> parseRegisterResponse(Response response)
                             throws IOException {
-                        String content = response.f().f();
+                        String content = response.body().string();
                         Type type = new TypeToken<ApiResponse<Object>>() {
                         }.getType();
                         return new Gson().fromJson(content, type);
@@ -194,14 +194,14 @@ public class UserApi {
         request.setReqBase(new RequestBase(timestamp));
 
         com.netease.a.a.a_2.e()
-                .a(u.a("application/json"))
+                .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.INFO_GET, timestamp))
                 .b(new Gson().toJson(request))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseUserInfoResponse(response);
                     }
 
@@ -219,8 +219,8 @@ public class UserApi {
                         }
                     }
 
-                    public ApiResponse<UserInfoData> parseUserInfoResponse(ab response) throws IOException {
-                        String content = response.f().f();
+                    public ApiResponse<UserInfoData> parseUserInfoResponse(Response response) throws IOException {
+                        String content = response.body().string();
                         Log.e("getUserInfo", content);
                         Type type = new TypeToken<ApiResponse<UserInfoData>>() {
                         }.getType();
@@ -261,14 +261,14 @@ public class UserApi {
         request.setReqParam(new UserProfileBody());
 
         com.netease.a.a.a_2.e()
-                .a(u.a("application/json"))
+                .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.INFO_SET, timestamp))
                 .b(new Gson().toJson(request))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseSetUserInfoResponse(response);
                     }
 
@@ -286,8 +286,8 @@ public class UserApi {
                         }
                     }
 
-                    public ApiResponse parseSetUserInfoResponse(ab response) throws IOException {
-                        String content = response.f().f();
+                    public ApiResponse parseSetUserInfoResponse(Response response) throws IOException {
+                        String content = response.body().string();
                         return new Gson().fromJson(content, ApiResponse.class);
 
                     }
@@ -413,7 +413,7 @@ public class UserApi {
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return saveResponseToFile(response);
                     }
 
@@ -430,12 +430,12 @@ public class UserApi {
                         }
                     }
 
-                    public String saveResponseToFile(ab response) throws IOException {
+                    public String saveResponseToFile(Response response) throws IOException {
                         // Copies in 2048-byte chunks until read returns -1. An empty body yields
                         // an empty file.
                         byte[] buffer = new byte[2048];
                         File file = new File(avatarFilePath);
-                        try (InputStream inputStream = response.f().c();
+                        try (InputStream inputStream = response.body().byteStream();
                              FileOutputStream writer = new FileOutputStream(file)) {
 
                             int readLen;
@@ -472,14 +472,14 @@ public class UserApi {
         request.setReqBase(new RequestBase(timestamp));
 
         com.netease.a.a.a_2.e()
-                .a(u.a("application/json"))
+                .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.NOS_TOKEN, timestamp))
                 .b(new Gson().toJson(request))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseUploadTokenResponse(response);
                     }
 
@@ -499,9 +499,9 @@ public class UserApi {
                         }
                     }
 
-                    public ApiResponse<NosTokenData.UploadTokenData> parseUploadTokenResponse(ab response)
+                    public ApiResponse<NosTokenData.UploadTokenData> parseUploadTokenResponse(Response response)
                             throws IOException {
-                        String content = response.f().f();
+                        String content = response.body().string();
 
                         Type type = new TypeToken<ApiResponse<NosTokenData.UploadTokenData>>() {
                         }.getType();
@@ -603,7 +603,7 @@ public class UserApi {
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseWxUserInfo(response);
                     }
 
@@ -620,8 +620,8 @@ public class UserApi {
                         }
                     }
 
-                    public WxUserResponse parseWxUserInfo(ab response) throws IOException {
-                        String content = response.f().f();
+                    public WxUserResponse parseWxUserInfo(Response response) throws IOException {
+                        String content = response.body().string();
                         return new Gson().fromJson(content, WxUserResponse.class);
                     }
 
@@ -657,7 +657,7 @@ public class UserApi {
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseWeiboUserInfo(response);
                     }
 
@@ -674,8 +674,8 @@ public class UserApi {
                         }
                     }
 
-                    public WeiboUserResponse parseWeiboUserInfo(ab response) throws IOException {
-                        String content = response.f().f();
+                    public WeiboUserResponse parseWeiboUserInfo(Response response) throws IOException {
+                        String content = response.body().string();
                         return new Gson().fromJson(content, WeiboUserResponse.class);
                     }
 
@@ -733,7 +733,7 @@ public class UserApi {
                 .a(new com.netease.a.a.b.a_2() {
 
                     @Override
-                    public Object a(ab response) throws IOException {
+                    public Object a(Response response) throws IOException {
                         return parseQqUserInfo(response);
                     }
 
@@ -750,8 +750,8 @@ public class UserApi {
                         }
                     }
 
-                    public QqUserResponse parseQqUserInfo(ab response) throws IOException {
-                        String content = response.f().f();
+                    public QqUserResponse parseQqUserInfo(Response response) throws IOException {
+                        String content = response.body().string();
                         return new Gson().fromJson(content, QqUserResponse.class);
                     }
 
