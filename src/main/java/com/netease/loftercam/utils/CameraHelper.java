@@ -148,7 +148,7 @@ public class CameraHelper {
 	 * 转换手指点击到摄像头的区域
 	 */
 	public Rect getFocusArea(float x, float y, float focusWidth, Camera camera) {
-		if (getPreviewSize2(camera) == null) {
+		if (getPreviewSize(camera) == null) {
 			return null;
 		}
 
@@ -168,7 +168,7 @@ public class CameraHelper {
 		return new Rect(left, top, right, bottom);
     }
 
-    private Camera.Size getPreviewSize2(Camera camera) {
+    private Camera.Size getPreviewSize(Camera camera) {
         Camera.Size result = null;
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();

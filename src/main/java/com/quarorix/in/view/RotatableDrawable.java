@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
  */
 public class RotatableDrawable{
 	private Drawable drawable;
-	public Bitmap getBitmap2() {
+	public Bitmap getBitmap() {
 		return bitmap;
 	}
 	public Bitmap bitmap;
@@ -89,7 +89,7 @@ public class RotatableDrawable{
 	 * Recycles the bitmap, or every animation frame after stopping it, then drops the drawable. A
 	 * second call does nothing.
 	 */
-	public void recycle2() {
+	public void recycle() {
 		if(drawable!=null){
 			if(drawable instanceof BitmapDrawable){
 				Bitmap b = ((BitmapDrawable)drawable).getBitmap();

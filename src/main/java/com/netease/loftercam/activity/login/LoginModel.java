@@ -1,11 +1,11 @@
 package com.netease.loftercam.activity.login;
 
 /**
- * Wraps the login API; registerHandler2 must precede requestLogin.
+ * Wraps the login API; registerHandler must precede requestLogin.
  */
 interface LoginModel {
 
-    void registerHandler2();
+    void registerHandler();
     void requestLogin(String account, String password);
     void setPaused(boolean paused);
     void unregisterHandler();

@@ -9,7 +9,7 @@ import com.netease.loginapi.NELoginAPIFactory;
 
 /**
  * Sends URS login requests and turns the handler messages that come back into LoginModelCallback
- * calls. Messages arrive only after registerHandler2, and none are delivered while paused.
+ * calls. Messages arrive only after registerHandler, and none are delivered while paused.
  */
 class LoginModelImpl implements LoginModel {
     private static final String TAG = LoginModelImpl.class.getSimpleName();
@@ -79,7 +79,7 @@ class LoginModelImpl implements LoginModel {
     }
 
     @Override
-    public void registerHandler2() {
+    public void registerHandler() {
         NELoginAPIFactory.getInstance().registerHandler(handler);
     }
 

@@ -29,7 +29,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter, LoginMo
 
     @Override
     public void start() {
-        this.model.registerHandler2();
+        this.model.registerHandler();
     }
 
     @Override

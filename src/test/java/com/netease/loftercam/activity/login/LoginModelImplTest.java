@@ -56,7 +56,7 @@ public class LoginModelImplTest {
     @Test
     public void accountIsCheckedBeforePasswordAndNothingIsSent() {
         LoginModelImpl model = new LoginModelImpl(callback);
-        model.registerHandler2();
+        model.registerHandler();
         model.requestLogin("not-an-email", "x");
         model.requestLogin("abc@126.com", "x");
         idle();
@@ -67,7 +67,7 @@ public class LoginModelImplTest {
     @Test
     public void answersFromAnEarlierRequestAndWhilePausedAreDropped() {
         LoginModelImpl model = new LoginModelImpl(callback);
-        model.registerHandler2();
+        model.registerHandler();
         NELoginAPIFactory.getInstance().answerNextWith(501);
         model.requestLogin("abc@yeah.net", "secret1");
         model.requestLogin("abc@yeah.net", "secret1");
