@@ -205,14 +205,11 @@ public class CalendarEditActivity extends BaseActivity {
         }
     }
 
-    /**
-     * "column" is a child index in parent, not a weekday column.
-     */
-    private void showEditView(ViewGroup parent,int column) {
+    private void showEditView(ViewGroup parent,int childIndex) {
         if(editView==null)editView = createEditView();
 
         // Nothing happens when the editor is already expanded at the same index.
-        if(!editView.isExpanded() || editView.getColumn()!=column){
+        if(!editView.isExpanded() || editView.getChildIndex()!=childIndex){
             // An editor that is still attached is collapsed where it is and left there. A freshly
             // inflated one takes the new index.
             if(editView.getParent()!=null){
@@ -220,12 +217,12 @@ public class CalendarEditActivity extends BaseActivity {
                 editView = createEditView();
             }
             // skip edit views that are still attached before the target position
-            int real=column,z=column+1;
+            int real=childIndex,z=childIndex+1;
             for(int i=0;i<z;i++){
                 if(contentGroup.getChildAt(i) instanceof CalendarEditView){real++;z++;}
             }
             parent.addView(editView,real);
-            editView.setColumn(column);
+            editView.setChildIndex(childIndex);
             editView.expand();
         }
 

@@ -154,8 +154,8 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
         galleryAdapter = new GalleryAdapter(this, null);
         galleryAdapter.setOnItemSelectListener(new GalleryCallbacks.OnItemSelectListener() {
             @Override
-            public void onItemSelect(GalleryListItem.ImageOptionsParams e) {
-                galleryAdapter.selectItem(e);
+            public void onItemSelect(GalleryListItem.ImageOptionsParams options) {
+                galleryAdapter.selectItem(options);
             }
         });
         recyclerView.setAdapter(galleryAdapter);

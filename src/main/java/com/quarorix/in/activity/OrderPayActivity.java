@@ -318,7 +318,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
             // unset, and the load below still runs.
             String thumbUrl = order.getFirstProduct().getYinProductContent().getThumbnail();
             options.url = TextUtils.isEmpty(thumbUrl) ?
-                    (String) order.getFirstProduct().getYinProductContent().getImages().get(0) : thumbUrl;
+                    order.getFirstProduct().getYinProductContent().getImages().get(0) : thumbUrl;
         } catch (Exception e) {
             // no image available, the thumbnail stays without url
         }

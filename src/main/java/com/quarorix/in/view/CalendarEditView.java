@@ -44,7 +44,7 @@ public class CalendarEditView extends LinearLayout {
     private OnEditListener onEditListener;
     private CalendarDay day;
     private boolean binding, expanded;
-    private int column, height, shownHeight;
+    private int childIndex, height, shownHeight;
     private IntAnimator animator;
 
     public CalendarEditView(Context context, AttributeSet attrs) {
@@ -128,12 +128,12 @@ public class CalendarEditView extends LinearLayout {
     }
 
     /** The child index the editor was inserted at. */
-    public int getColumn() {
-        return column;
+    public int getChildIndex() {
+        return childIndex;
     }
 
-    public void setColumn(int column) {
-        this.column = column;
+    public void setChildIndex(int childIndex) {
+        this.childIndex = childIndex;
     }
 
     public boolean isExpanded() {

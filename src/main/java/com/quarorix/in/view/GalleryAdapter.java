@@ -69,8 +69,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /** Opens the photo editor on the tapped month's photo; extraNum carries the month's index. */
-    public void selectItem(GalleryListItem.ImageOptionsParams e) {
-        int index = (Integer) e.imageView.getTag();
+    public void selectItem(GalleryListItem.ImageOptionsParams options) {
+        int index = (Integer) options.imageView.getTag();
         QuarorixGalleryItem item = items.get(index).getData().getCoverImage();
         item.setExtraNum(index);
         Intent intent = new Intent(context, CalendarPhotoEditActivity.class);
@@ -150,9 +150,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 int index = holder.getAdapterPosition() - getHeaderCount();
                 if (index >= 0 && onItemSelectListener != null) {
-                    GalleryListItem.ImageOptionsParams e = photoOptions(monthView, index);
-                    e.imageView.setTag(index);
-                    onItemSelectListener.onItemSelect(e);
+                    GalleryListItem.ImageOptionsParams options = photoOptions(monthView, index);
+                    options.imageView.setTag(index);
+                    onItemSelectListener.onItemSelect(options);
                 }
             }
         });

@@ -5,8 +5,8 @@ package com.quarorix.in.view;
  */
 public class GalleryCallbacks {
 
-    /** Told when the user taps a photo; e is its image load (the view and the photo's path). */
+    /** Told when the user taps a photo; options is its image load (the view and the photo's path). */
     public interface OnItemSelectListener {
-        void onItemSelect(GalleryListItem.ImageOptionsParams e);
+        void onItemSelect(GalleryListItem.ImageOptionsParams options);
     }
 }

@@ -1,6 +1,7 @@
 package com.quarorix.in.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class LomoGestureTipPopup extends PopupWindow {
 		this.setFocusable(true);
 		// A fully transparent background, so only the tip layout's own drawing shows over the
 		// screen.
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		contentView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,12 +88,10 @@ public class LomoGestureTipPopup extends PopupWindow {
 			// rather than exactly centred.
 			gestureAreaParams.topMargin = DimenUtils.dpToPx(44) + statusBarHeight + (int)((availHeight  - DimenUtils.dpToPx(44) - gestureAreaParams.height) * 1.0f * 80f / 185f);
 			gestureArea.setLayoutParams(gestureAreaParams);
-			RelativeLayout.LayoutParams topArrowParams2 = (RelativeLayout.LayoutParams)topArrow.getLayoutParams();
-			topArrowParams2.topMargin = DimenUtils.dpToPx(46);
-			topArrow.setLayoutParams(topArrowParams2);
-			RelativeLayout.LayoutParams bottomArrowParams2 = (RelativeLayout.LayoutParams)bottomArrow.getLayoutParams();
-			bottomArrowParams2.bottomMargin = DimenUtils.dpToPx(46);
-			bottomArrow.setLayoutParams(bottomArrowParams2);
+			topArrowParams.topMargin = DimenUtils.dpToPx(46);
+			topArrow.setLayoutParams(topArrowParams);
+			bottomArrowParams.bottomMargin = DimenUtils.dpToPx(46);
+			bottomArrow.setLayoutParams(bottomArrowParams);
 			lomoFingerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			// With an area height of 900 px and the finger height still 0, the margin is 900 * 221
 			// / 624 = 318 px.

@@ -168,7 +168,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
         String thumbUrl = entity.getFirstProduct().getYinProductContent()
             .getThumbnail();
         holder.imageUrl = TextUtils.isEmpty(thumbUrl)
-            ? (String) entity.getFirstProduct().getYinProductContent().getImages().get(0) :
+            ? entity.getFirstProduct().getYinProductContent().getImages().get(0) :
             thumbUrl;
       } catch (Exception e) {
         Log.e("OrderListAdapter", "no productContentObj: " + e);
@@ -217,8 +217,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
   //时间戳转换
   private String formatTime(long timeStamp) {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    String time = simpleDateFormat.format(timeStamp);
-    return time;
+    return simpleDateFormat.format(timeStamp);
   }
 
   /**
@@ -307,7 +306,6 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
       OrderTag orderTag = (OrderTag) v.getTag();
       ConfirmDialog dialog = new ConfirmDialog(activity, null, "确认收货吗?",
           "确认", "取消");
-      final ConfirmDialog finalDlg = dialog;
       dialog.setButtonListeners(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -334,13 +332,13 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
               requestLock.release();
             }
           });
-          finalDlg.dismiss();
+          dialog.dismiss();
           pendingRequest.execute();
         }
       }, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          finalDlg.dismiss();
+          dialog.dismiss();
           // Cancelling never sends a request, so the permit is handed back here.
           requestLock.release();
         }
@@ -413,7 +411,6 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
       OrderTag orderTag = (OrderTag) v.getTag();
       ConfirmDialog dialog = new ConfirmDialog(activity, null, "确认删除订单吗?",
           "确认", "取消");
-      final ConfirmDialog finalDlg = dialog;
       dialog.setButtonListeners(new View.OnClickListener() {
         @Override
         public void onClick(View v) { //删除订单
@@ -437,25 +434,23 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
             }
           });
           pendingRequest.execute();
-          finalDlg.dismiss();
+          dialog.dismiss();
         }
       }, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          finalDlg.dismiss();
+          dialog.dismiss();
           requestLock.release();
         }
       });
     }
   };
 
-  //处理支付参数，type为支付类型
-  public int handlePayResponse(final Activity activity, JSONObject jsonObject, OrderTag orderTag2,
-      int type) {
+  //处理支付参数，payType为支付类型
+  public int handlePayResponse(final Activity activity, JSONObject jsonObject, OrderTag orderTag,
+      int payType) {
     Log.d("OrderListAdapter", "callPayMyOrder");
     int code = -99;
-    final OrderTag orderTag = orderTag2;
-    final int payType = type;
     try {
       JSONObject response = jsonObject.getJSONObject("response");
       String msg = response.getString("msg");
@@ -629,11 +624,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
       ConfirmDialog dialog = new ConfirmDialog(context, null,
           "支付结果获取超时，如已完成支付，可稍后刷新我的订单页，更新支付状态",
           "知道了", null);
-      final ConfirmDialog finalDlg = dialog;
       dialog.setButtonListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          finalDlg.dismiss();
+          dialog.dismiss();
         }
       });
     }

@@ -2,6 +2,7 @@ package com.quarorix.in.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -40,7 +41,7 @@ public class PhoneCaseModelAdapter extends BaseRecyclerAdapter<PshellModel> {
     @Override
     protected void bindItem(BaseViewHolder holder, final PshellModel item) {
         if(item.getAttrid() != -1) {
-            holder.itemView.setBackgroundColor(0xFFFFFFFF);
+            holder.itemView.setBackgroundColor(Color.WHITE);
             holder.setVisible(AppResources.IdRes.tv_pshell_model, true);
             holder.setVisible(AppResources.IdRes.iv_pshell_logo, false);
             holder.setText(AppResources.IdRes.tv_pshell_model, item.getModel());

@@ -100,8 +100,7 @@ public class TshirtSizeAdapter extends ArrayAdapter<TshirtSizeSelectActivity.Tsh
         // Element 0 is the sex, element 1 is the size, and every later element is joined into the
         // length text with no separator. Each element is an object with a "value" key.
         try {
-            String type = sizes.get(position).getJson();
-            JSONArray rootArray = new JSONArray(type);
+            JSONArray rootArray = new JSONArray(sizes.get(position).getJson());
             StringBuilder longBuilder = new StringBuilder();
             for (int i = 0; i < rootArray.length(); i++) {
                 switch (i) {
@@ -146,15 +145,15 @@ public class TshirtSizeAdapter extends ArrayAdapter<TshirtSizeSelectActivity.Tsh
         TextView sizeText;
         TextView longText;
 
-        public SizeViewHolder(View close) {
-            this.rootView = close;
-            this.countSelector = (LinearLayout) close.findViewById(AppResources.IdRes.ll_count_selector);
-            this.cutButton = (ImageView) close.findViewById(AppResources.IdRes.iv_cut);
-            this.addButton = (ImageView) close.findViewById(AppResources.IdRes.iv_add);
-            this.countText = (TextView) close.findViewById(AppResources.IdRes.tv_count);
-            this.sexText = (TextView) close.findViewById(AppResources.IdRes.tv_sex);
-            this.sizeText = (TextView) close.findViewById(AppResources.IdRes.tv_size);
-            this.longText = (TextView) close.findViewById(AppResources.IdRes.tv_long);
+        public SizeViewHolder(View rootView) {
+            this.rootView = rootView;
+            this.countSelector = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_count_selector);
+            this.cutButton = (ImageView) rootView.findViewById(AppResources.IdRes.iv_cut);
+            this.addButton = (ImageView) rootView.findViewById(AppResources.IdRes.iv_add);
+            this.countText = (TextView) rootView.findViewById(AppResources.IdRes.tv_count);
+            this.sexText = (TextView) rootView.findViewById(AppResources.IdRes.tv_sex);
+            this.sizeText = (TextView) rootView.findViewById(AppResources.IdRes.tv_size);
+            this.longText = (TextView) rootView.findViewById(AppResources.IdRes.tv_long);
         }
     }
 

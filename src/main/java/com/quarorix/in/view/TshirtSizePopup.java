@@ -57,7 +57,7 @@ public class TshirtSizePopup extends PopupWindow {
         // The bar is a quarter of the gap between the real display height and
         // DimenUtils.getScreenHeight(). A gap of 140 px gives 35 px. It turns negative if reading
         // the real height fails and returns 0.
-        contentView.findViewById(AppResources.IdRes.bottom_bar).setLayoutParams(new LinearLayout.LayoutParams(DimenUtils.getScreenWidth(), getAvailableHeight(context) / 4));
+        contentView.findViewById(AppResources.IdRes.bottom_bar).setLayoutParams(new LinearLayout.LayoutParams(DimenUtils.getScreenWidth(), getSystemBarsHeight(context) / 4));
         this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(AppResources.ColorRes.lofterin_tshirt_pop_window_bg)));
         sizeTable = (TableLayout) contentView.findViewById(AppResources.IdRes.tshirt_info_table);
         // The title must be filled first, because content rows are appended after the table's
@@ -120,16 +120,16 @@ public class TshirtSizePopup extends PopupWindow {
     /**
      * The id must name a TextView inside the given view, otherwise this throws.
      */
-    public void setTextById(View row, int tv_unitName, String unitName) {
-        ((TextView) row.findViewById(tv_unitName)).setText(unitName);
+    public void setTextById(View parent, int textViewId, String text) {
+        ((TextView) parent.findViewById(textViewId)).setText(text);
     }
 
     /**
      * Real display height minus DimenUtils.getScreenHeight(). It is negative when
      * getScreenHeight(Context) returns 0.
      */
-    public static int getAvailableHeight(Context activity) {
-        return getScreenHeight(activity) - DimenUtils.getScreenHeight();
+    public static int getSystemBarsHeight(Context context) {
+        return getScreenHeight(context) - DimenUtils.getScreenHeight();
     }
 
     // Real display height, read through Display.getRealMetrics via reflection; 0 on failure.

@@ -32,7 +32,7 @@ public class CalendarView extends LinearLayout {
     private final LinearLayout weekRow;
     private final List<CalendarItemView> items = new ArrayList<>();
     private CellRenderer itemRender;
-    private OnCellItemClickListener onCellItemClick;
+    private OnCellItemClickListener onCellItemClickListener;
     private int itemHeight = DimenUtils.dpToPx(40);
 
     public CalendarView(Context context) {
@@ -105,7 +105,7 @@ public class CalendarView extends LinearLayout {
     }
 
     public void setOnCellItemClick(OnCellItemClickListener listener) {
-        this.onCellItemClick = listener;
+        this.onCellItemClickListener = listener;
     }
 
     /** Replaces the rows with the adapter's cells, seven a row; column c is weekday c + 1. */
@@ -123,8 +123,8 @@ public class CalendarView extends LinearLayout {
             itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onCellItemClick != null) {
-                        onCellItemClick.onCellItemClick(itemView, item);
+                    if (onCellItemClickListener != null) {
+                        onCellItemClickListener.onCellItemClick(itemView, item);
                     }
                 }
             });
