@@ -217,11 +217,11 @@ public class CalendarEditActivity extends BaseActivity {
                 editView = createEditView();
             }
             // skip edit views that are still attached before the target position
-            int real=childIndex,z=childIndex+1;
-            for(int i=0;i<z;i++){
-                if(contentGroup.getChildAt(i) instanceof CalendarEditView){real++;z++;}
+            int insertIndex=childIndex,scanEnd=childIndex+1;
+            for(int i=0;i<scanEnd;i++){
+                if(contentGroup.getChildAt(i) instanceof CalendarEditView){insertIndex++;scanEnd++;}
             }
-            parent.addView(editView,real);
+            parent.addView(editView,insertIndex);
             editView.setChildIndex(childIndex);
             editView.expand();
         }
@@ -276,8 +276,8 @@ public class CalendarEditActivity extends BaseActivity {
      * Two days differ when their drawable ids differ or their events are not equal. Two null
      * events count as equal.
      */
-    private boolean isDayChanged(CalendarDay o, CalendarDay n) {
-        return o.getDrawableId() != n.getDrawableId() || (o.getEvent() != null ? !o.getEvent().equals(n.getEvent()) : n.getEvent() != null);
+    private boolean isDayChanged(CalendarDay original, CalendarDay edited) {
+        return original.getDrawableId() != edited.getDrawableId() || (original.getEvent() != null ? !original.getEvent().equals(edited.getEvent()) : edited.getEvent() != null);
     }
 
 }

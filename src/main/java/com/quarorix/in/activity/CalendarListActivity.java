@@ -23,7 +23,6 @@ import com.quarorix.in.animation.animator.IntAnimator;
 import com.quarorix.in.dialog.ConfirmDialog;
 import com.quarorix.in.dialog.LoadingDialog;
 import com.quarorix.in.entity.CalendarDay;
-import com.quarorix.in.entity.CalendarMonth;
 import com.quarorix.in.entity.QuarorixGalleryItem;
 import com.quarorix.in.presenter.CalendarMergeContract;
 import com.quarorix.in.presenter.CalendarMergePresenter;
@@ -98,10 +97,10 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
     private boolean dateEdited;
 
     private void initViews() {
-        TextView next_txt = (TextView) findViewById(IdRes.next_txt);
-        next_txt.setText("上传");
-        next_txt.setVisibility(View.VISIBLE);
-        next_txt.setOnClickListener(new View.OnClickListener() {
+        TextView nextTxt = (TextView) findViewById(IdRes.next_txt);
+        nextTxt.setText("上传");
+        nextTxt.setVisibility(View.VISIBLE);
+        nextTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -172,9 +171,9 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 1 is RecyclerView.SCROLL_STATE_DRAGGING. Visible items therefore load
-                // while the finger is down, and only settling counts as scrolling.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE || 1 == newState) {
+                // Visible items therefore load while the finger is down, and only settling counts
+                // as scrolling.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     galleryAdapter.setScrolling(false);
                     galleryAdapter.loadVisibleItems(recyclerView);
                 } else {
@@ -275,8 +274,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
         tabAnimator.addUpdateListener(new IntAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(IntAnimator animation) {
-                int left = (int) animation.getAnimatedValue();
-                params.leftMargin = left;
+                params.leftMargin = (int) animation.getAnimatedValue();
                 tabIndicator.setLayoutParams(params);
             }
         });
@@ -302,8 +300,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
         animator.addUpdateListener(new IntAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(IntAnimator animation) {
-                int alpha = (int) animation.getAnimatedValue();
-                itemDecoration.setAlpha(alpha);
+                itemDecoration.setAlpha((int) animation.getAnimatedValue());
                 recyclerView.invalidate();
             }
         });
@@ -311,17 +308,17 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
     }
 
     /**
-     * "animated" = true selects the photo face. It does not decide whether an animation runs. Only
+     * photoMode = true selects the photo face, false the calendar face. Only
      * attached month views are flipped, and the k-th one starts at k * 160 ms. The lock is
      * released 600 ms after the last start. For example, three visible months flip at 0, 160 and
      * 320 ms, and the tabs come back at 3 * 160 + 600 = 1080 ms.
      */
-    private void flipCells(final boolean animated) {
+    private void flipCells(final boolean photoMode) {
         if (!isAnimating) {
             calendarTab.setEnabled(false);
             photoTab.setEnabled(false);
             isAnimating = true;
-            galleryAdapter.setPhotoMode(animated);
+            galleryAdapter.setPhotoMode(photoMode);
             int children = recyclerView.getChildCount();
             int size = 0;
             for (int i = 0; i < children; i++) {
@@ -332,7 +329,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (animated) {
+                            if (photoMode) {
                                 monthView.showPhoto();
                             } else {
                                 monthView.showCalendar();
@@ -411,7 +408,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
             if (resultCode == RESULT_OK && data != null) {
                 QuarorixGalleryItem processedResult = (QuarorixGalleryItem) data.getSerializableExtra("galleryItem");
                 if (processedResult != null && processedResult.getExtraNum() >= 0 && processedResult.getExtraNum() < galleryAdapter.getItemCount() - galleryAdapter.getHeaderCount()) {
-                    GalleryAdapter.GalleryItemHolder holder = (GalleryAdapter.GalleryItemHolder) galleryAdapter.getItem(processedResult.getExtraNum());
+                    GalleryAdapter.GalleryItemHolder holder = galleryAdapter.getItem(processedResult.getExtraNum());
                     holder.getData().setCoverImage(processedResult);
                     holder.setModified(true);
                     galleryAdapter.notifyItemChanged(processedResult.getExtraNum() + galleryAdapter.getHeaderCount());
@@ -426,9 +423,9 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
             }
             int size = galleryAdapter.getItemCount() - galleryAdapter.getHeaderCount();
             for (int i = 0; i < size; i++) {
-                GalleryAdapter.GalleryItemHolder holder = (GalleryAdapter.GalleryItemHolder) galleryAdapter.getItem(i);
+                GalleryAdapter.GalleryItemHolder holder = galleryAdapter.getItem(i);
                 if (holder.getData().getMonthTime() == time) {
-                    ((CalendarMonth) holder.getData()).setCalendarDays(calendarDays);
+                    holder.getData().setCalendarDays(calendarDays);
                     if (identification != -1) {
                         holder.getData().setIdentification(identification);
                         dateEdited = true;

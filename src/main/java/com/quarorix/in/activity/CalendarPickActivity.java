@@ -201,11 +201,11 @@ public class CalendarPickActivity extends BaseActivity {
                 if (years.isEmpty() || months.get(selectedYearIndex).isEmpty()) {
                     return;
                 }
-                PayParams params = (PayParams) AppConfig.getInstance().getPayParams();
+                PayParams params = AppConfig.getInstance().getPayParams();
 
                 // Clears any images chosen earlier before the picker opens for the newly chosen
                 // month.
-                params.setSelectedImages((ArrayList) null);
+                params.setSelectedImages(null);
                 String year = years.get(selectedYearIndex);
                 String month = months.get(selectedYearIndex).get(selectedMonthIndex);
                 // Drops the 年/月 suffix, so "2018年" becomes "2018" and "6月" becomes "6". Months are

@@ -115,8 +115,8 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public void onLoadFinished(Loader<OrderData> loader, OrderData o) {
-        onOrderLoaded(loader, o);
+    public void onLoadFinished(Loader<OrderData> loader, OrderData data) {
+        onOrderLoaded(loader, data);
     }
 
     @Override
@@ -185,8 +185,8 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
             cancelLoad();
         }
 
-        public void deliverCanceled(OrderData dta) {
-            super.onCanceled(dta);
+        public void deliverCanceled(OrderData data) {
+            super.onCanceled(data);
         }
 
         @Override
@@ -196,7 +196,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public Loader<OrderData> onCreateLoader(int i, Bundle bundle) {
+    public Loader<OrderData> onCreateLoader(int id, Bundle bundle) {
         // A null bundle means forceRefresh, which sends needUpdateConsign=1. onCreate and
         // onActivityResult pass null. The quantity buttons pass an empty Bundle, so they reload
         // without refreshing the consignee.
@@ -332,14 +332,14 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
                         // Removing the listener first makes this adjustment run once per bind, not
                         // on every draw.
                         infoLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-                        int itemHeight = infoLayout.getHeight();
-                        int top = nameText.getHeight();
-                        int bottom = priceLayout.getHeight();
+                        int infoHeight = infoLayout.getHeight();
+                        int nameHeight = nameText.getHeight();
+                        int priceHeight = priceLayout.getHeight();
                         // Only a short info block is stretched: attrsText gets the height left
                         // over inside maxHeight. Example at 2x density: maxHeight 221, name 40,
                         // price 50, 23dp = 46, so centerHeight = 85 and the height becomes 84.
-                        if (itemHeight < maxHeight) {
-                            int centerHeight = maxHeight - top - bottom - DimenUtils.dipToPx(23);
+                        if (infoHeight < maxHeight) {
+                            int centerHeight = maxHeight - nameHeight - priceHeight - DimenUtils.dipToPx(23);
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) attrsText
                                     .getLayoutParams();
                             params.height = centerHeight - 1;
@@ -362,8 +362,8 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         // The province is dropped when the city already begins with it. Prov "北京" with city "北京市"
         // gives "北京市...". A district of "其他" is left out.
         String prefix = city.startsWith(prov) ? "" : prov;
-        String surfix = district.equals("其他") ? "" : district;
-        address = prefix + city + surfix;
+        String suffix = district.equals("其他") ? "" : district;
+        address = prefix + city + suffix;
 
         address += order.getReceiverAddress();
 
@@ -375,7 +375,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         loadingView.setVisibility(View.VISIBLE);
         backIcon = findViewById(AppResources.IdRes.back_icon);
         emptyView = (EmptyView) findViewById(AppResources.IdRes.empty_layer);
-        navBar = (View) findViewById(AppResources.IdRes.order_nav_bar);
+        navBar = findViewById(AppResources.IdRes.order_nav_bar);
         navBar.setBackgroundColor(getResources().getColor(AppResources.ColorRes.lofterin_white_opacity));
         titleText = (TextView) findViewById(AppResources.IdRes.nav_bar_title);
         titleText.setText("确认订单");
@@ -395,7 +395,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         finalPriceText = (TextView) findViewById(AppResources.IdRes.order_price_final);
         payPriceText = (TextView) findViewById(AppResources.IdRes.order_price_pay);
 
-        productNumLayout = (View) findViewById(AppResources.IdRes.product_num_layout);
+        productNumLayout = findViewById(AppResources.IdRes.product_num_layout);
         minusButton = (ImageView) findViewById(AppResources.IdRes.product_number_minus);
         addButton = (ImageView) findViewById(AppResources.IdRes.product_number_add);
         productNumText = (TextView) findViewById(AppResources.IdRes.product_number_result);
@@ -404,8 +404,8 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         addressPhoneText = (TextView) findViewById(AppResources.IdRes.tv_address_phone);
         addressDetailText = (TextView) findViewById(AppResources.IdRes.tv_address_detail);
 
-        leftBottomLine = (View) findViewById(AppResources.IdRes.left_bottom_solid_line);
-        rightBottomLine = (View) findViewById(AppResources.IdRes.right_bottom_dash_line);
+        leftBottomLine = findViewById(AppResources.IdRes.left_bottom_solid_line);
+        rightBottomLine = findViewById(AppResources.IdRes.right_bottom_dash_line);
 
         alipayLayout = findViewById(AppResources.IdRes.zhifubao_layout);
         weixinLayout = findViewById(AppResources.IdRes.weixin_layout);
@@ -632,7 +632,7 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         private Map<String, String> params = new HashMap<String, String>();
         private String responseJson = null;
         private int status = 0;
-        private JSONObject root = null, botPay = null;
+        private JSONObject root = null, response = null;
         /**
          * Field initialisers run on the UI thread when the task is constructed. They capture the
          * current order and the payment choice at tap time: 0 when alipay is marked, otherwise 1.
@@ -722,9 +722,9 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
                 root = new JSONObject(responseJson);
                 status = root.getJSONObject("meta").getInt("status");
                 if (status == 200) {
-                    botPay = root.getJSONObject("response");
-                    final int code = botPay.getInt("code");
-                    final String content = botPay.getString("msg");
+                    response = root.getJSONObject("response");
+                    final int code = response.getInt("code");
+                    final String content = response.getString("msg");
                     // Spike codes are checked only for spike products. A handled code ends the
                     // submit here, while unhandled codes fall through to the generic -1 check and
                     // payment.
