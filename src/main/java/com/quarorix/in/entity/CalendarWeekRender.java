@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import com.quarorix.in.view.CalendarView.CellRenderer;
 import com.quarorix.in.view.CalendarView.Cell;
 
+import java.util.Calendar;
+
 public class CalendarWeekRender extends CellRenderer {
 
     private int weekendColor;
@@ -28,9 +30,8 @@ public class CalendarWeekRender extends CellRenderer {
     @Override
     public void onRender(Canvas canvas, Cell cell) {
         if (cell != null) {
-            // Day-of-week values 1 and 7 take the weekend colour, and all others take the workday
-            // colour.
-            if (cell.getDayOfWeek() == 1 || cell.getDayOfWeek() == 7) {
+            // Sunday and Saturday take the weekend colour, and all others take the workday colour.
+            if (cell.getDayOfWeek() == Calendar.SUNDAY || cell.getDayOfWeek() == Calendar.SATURDAY) {
                 //周末
                 paint.setColor(weekendColor);
             } else {

@@ -113,8 +113,8 @@ public class QuarorixGalleryItem implements Serializable, Cloneable {
 		return this.md5;
 	}
 
-	public void setThumbFilePath(String filePath) {
-		this.thumbFilePath = filePath;
+	public void setThumbFilePath(String thumbFilePath) {
+		this.thumbFilePath = thumbFilePath;
 	}
 
 	public String getThumbFilePath() {
@@ -149,12 +149,12 @@ public class QuarorixGalleryItem implements Serializable, Cloneable {
 		return progress;
 	}
 
-	public void setState(int i) {
-		this.state = i;
+	public void setState(int state) {
+		this.state = state;
 	}
 
-	public void setProgress(int i) {
-		this.progress = i;
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 
 	public String getImgId() {
@@ -205,8 +205,8 @@ public class QuarorixGalleryItem implements Serializable, Cloneable {
 		this.frameFilePath = frameFilePath;
 	}
 
-	public void setLastCropMatrix(float[] ms) {
-		this.matrixValues = ms;
+	public void setLastCropMatrix(float[] matrixValues) {
+		this.matrixValues = matrixValues;
 	}
 
 	public float[] getLastCropMatrix() {
@@ -275,13 +275,13 @@ public class QuarorixGalleryItem implements Serializable, Cloneable {
 	 */
 	@Override
 	public Object clone() {
-		QuarorixGalleryItem o = null;
+		QuarorixGalleryItem copy = null;
 		try {
-			o = (QuarorixGalleryItem) super.clone();
+			copy = (QuarorixGalleryItem) super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		return o;
+		return copy;
 	}
 	
 	/**
@@ -309,14 +309,14 @@ public class QuarorixGalleryItem implements Serializable, Cloneable {
 	 * @return boolean
 	 */
 	public static boolean isLandscape(int width, int height, int rotation) {
-		// yaw is 1 for odd quarter turns (90, 270) and -1 otherwise. Rotation is truncated to
+		// sign is 1 for odd quarter turns (90, 270) and -1 otherwise. Rotation is truncated to
 		// whole quarters, so 45 counts as 0.
-		int yaw = (rotation / 90) % 2;
-		if (yaw == 0) {
-			yaw = -1;
+		int sign = (rotation / 90) % 2;
+		if (sign == 0) {
+			sign = -1;
 		}
 		// Sides are swapped for odd turns. 400x300 at 0 gives -1*100 ≤ 0, so true; at 90 it gives
 		// 100, so false. Square images always count as landscape.
-		return (yaw * (width - height)) <= 0;
+		return (sign * (width - height)) <= 0;
 	}
 }

@@ -78,7 +78,7 @@ public class YinOrder {
     }
 
     /** The name with the quantity, e.g. "台历 x2". */
-    public String getOrderNameWidthNum() {
+    public String getOrderNameWithNum() {
         YinOrderProduct product = getFirstProduct();
         return product == null ? orderName : orderName + " x" + product.getNum();
     }

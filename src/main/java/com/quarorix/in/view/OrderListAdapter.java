@@ -123,7 +123,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
     holder.setText(R.id.order_sum_price, entity.getAmount() + "");
     //计算每一行的详情
     if (entity.getFirstProduct() != null) {
-      holder.setText(R.id.order_name, entity.getOrderNameWidthNum());
+      holder.setText(R.id.order_name, entity.getOrderNameWithNum());
       //判断规格显示
       if (ProductTypeUtils.showsAttrs(entity.getFirstProduct().getProduct().getProductType())) {
         holder.getView(R.id.order_attrs).setVisibility(View.VISIBLE);
