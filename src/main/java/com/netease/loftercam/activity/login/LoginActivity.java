@@ -119,9 +119,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                             prefix = content;
                         }
                         // Suggest the typed name on each supported mail domain
-                        String[] vars = new String[]{prefix + "@126.com", prefix + "@163.com",
-                                prefix + "@yeah.net"};
-                        Collections.addAll(accountSuggestions, vars);
+                        Collections.addAll(accountSuggestions, prefix + "@126.com", prefix + "@163.com",
+                                prefix + "@yeah.net");
                     }
                     adapter.setData(accountSuggestions);
                     // The offset scales with screen height against 1280 px: a 1920 px screen gives
@@ -227,24 +226,24 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
     /**
      * Receives the value the model reports, the domain tag such as "163", which becomes the
-     * UserApi account.
+     * UserApi oauthApp.
      */
     @Override
-    public void onLoginSuccess(final String account) {
+    public void onLoginSuccess(final String domain) {
         TipUtil.show(this, "登录成功");
 
-        performLogin(account, false);
+        performLogin(domain, false);
         LoginPrefs.saveLastLoginType("Email");
     }
 
     /**
-     * Logs in to UserApi under account; a null account does nothing. onFinish is taken as an
-     * unknown account: register it, log in again, then load user info. Either success path opens
+     * Logs in to UserApi under oauthApp; a null oauthApp does nothing. onFinish is taken as an
+     * unknown account: register it, log in again, then upload user info. Either success path opens
      * the profile and finishes this activity.
      */
-    private void performLogin(final String account, final boolean isOauth) {
-        if (account != null) {
-            UserApi.login(account, new ActionListener() {
+    private void performLogin(final String oauthApp, final boolean isOauth) {
+        if (oauthApp != null) {
+            UserApi.login(oauthApp, new ActionListener() {
                 @Override
                 public void onFailure(Exception e) {
                     showRequestError();
@@ -257,16 +256,16 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public void onCancel() {
-                    Log.e("LoginActivity", "初次登录失败");
+                    Log.e(TAG, "初次登录失败");
                 }
 
                 @Override
                 public void onFinish() {
                     // Account not known yet: register it, then log in again
-                    UserApi.registerAccount(account, new StateListener() {
+                    UserApi.registerAccount(oauthApp, new StateListener() {
                         @Override
                         public void onSuccess() {
-                            UserApi.login(account, new ActionListener() {
+                            UserApi.login(oauthApp, new ActionListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     showRequestError();
@@ -281,13 +280,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                         LoginInfo.getInstanceWithAccount(oauthName);
                                         LoginPrefs.getInstance().saveInitNickname(LoginInfo.getInstance());
                                     }
-                                    loadUserInfo();
+                                    uploadUserInfo();
                                     navigateToProfile(isOauth);
                                 }
 
                                 @Override
                                 public void onCancel() {
-                                    Log.e("LoginActivity", "注册帐号后首次登录失败");
+                                    Log.e(TAG, "注册帐号后首次登录失败");
                                 }
 
                                 @Override
@@ -307,7 +306,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private void loadUserInfo() {
+    private void uploadUserInfo() {
         UserApi.setUserInfo(new CancelableListener() {
             @Override
             public void onFailure(Exception e) {
@@ -358,8 +357,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 presenter.login(this, account, pwd);
                 break;
             case R.id.tv_register:
-                Intent intent = new Intent(this, RegisterActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, RegisterActivity.class));
                 break;
             case R.id.iv_wechat_login:
                 // The dialog is hidden in onSuccess or onError of this URSAPICallback.
@@ -411,7 +409,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onTokenReceived(String name, String gender, String avatar) {
+                public void onProfileReceived(String name, String gender, String avatar) {
                     // Name, gender and avatar are stored before performLogin, because
                     // navigateToProfile reads them.
                     LoginPrefs.saveLastLoginType("qq");
@@ -434,7 +432,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onTokenReceived(String name, String gender, String avatar) {
+                public void onProfileReceived(String name, String gender, String avatar) {
                     LoginPrefs.saveLastLoginType("weixin");
                     oauthName = name;
                     oauthGender = gender;
@@ -455,7 +453,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 }
 
                 @Override
-                public void onTokenReceived(String name, String gender, String avatar) {
+                public void onProfileReceived(String name, String gender, String avatar) {
                     LoginPrefs.saveLastLoginType("weibo");
                     oauthName = name;
                     oauthGender = gender;

@@ -14,7 +14,7 @@ public interface LoginContract {
     interface LoginView extends BaseView<LoginPresenter> {
 
         void showLoading();
-        void onLoginSuccess(String account);
+        void onLoginSuccess(String domain);
         void hideLoading();
 
         void showWrongPasswordTip();

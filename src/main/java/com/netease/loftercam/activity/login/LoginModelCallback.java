@@ -4,7 +4,7 @@ package com.netease.loftercam.activity.login;
  * Outcomes from LoginModelImpl; the presenter turns each into a view tip.
  */
 public interface LoginModelCallback {
-    void onLoginSuccess(String account);
+    void onLoginSuccess(String domain);
     void onNoNetwork(int requestId);
     void onNetworkException(int requestId);
     void onLoginFailed();

@@ -64,9 +64,9 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter, LoginMo
     }
 
     @Override
-    public void onLoginSuccess(String account) {
+    public void onLoginSuccess(String domain) {
         this.view.hideLoading();
-        this.view.onLoginSuccess(account);
+        this.view.onLoginSuccess(domain);
 
         LoginInfo.getInstance();
         LoginInfo.getInstanceWithAccount(this.account);

@@ -51,8 +51,8 @@ class ApiUrls {
     /**
      * Token and id are appended without encoding, so they must already be URL-safe.
      */
-    static String buildWeixinUserInfoUrl(String token, String appId) {
-        return "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token + "&openid=" + appId;
+    static String buildWeixinUserInfoUrl(String token, String openId) {
+        return "https://api.weixin.qq.com/sns/userinfo" + "?access_token=" + token + "&openid=" + openId;
     }
 
     static String buildWeiboUserInfoUrl(String token, String uid) {

@@ -53,16 +53,16 @@ public class UserApi {
     private static final String TAG = UserApi.class.getSimpleName();
 
     /**
-     * Exchanges the token for a session. Status "000000" reports onSuccess, "500003" reports
+     * Exchanges the URS login under oauthApp for a session. Status "000000" reports onSuccess, "500003" reports
      * onFinish, and any other status reports onCancel. Transport or parse errors report onFailure.
      */
-    public static void login(final String token, final ActionListener listener) {
+    public static void login(final String oauthApp, final ActionListener listener) {
         Log.d(TAG, "start login......");
 
         com.netease.a.a.a_2.e()
                 .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.LOGIN, System.currentTimeMillis()))
-                .b(new Gson().toJson(new LoginRequests.LoginRequest(token)))
+                .b(new Gson().toJson(new LoginRequests.LoginRequest(oauthApp)))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
@@ -120,15 +120,15 @@ public class UserApi {
     }
 
     /**
-     * Registers the account for this token. The listener must be non-null; with null, the result
+     * Registers the account for this oauthApp. The listener must be non-null; with null, the result
      * is only logged.
      */
-    public static void registerAccount(final String token, final StateListener listener) {
+    public static void registerAccount(final String oauthApp, final StateListener listener) {
         Log.d(TAG, "start registerAccountOnProductServer......");
         com.netease.a.a.a_2.e()
                 .a(MediaType.get("application/json"))
                 .a(ApiUrls.buildUrl(ApiType.REGISTER,System.currentTimeMillis()))
-                .b(new Gson().toJson(new SignedRequests.SignedRequest(token)))
+                .b(new Gson().toJson(new SignedRequests.SignedRequest(oauthApp)))
                 .a()
                 .a(new com.netease.a.a.b.a_2() {
 
@@ -593,7 +593,7 @@ public class UserApi {
 
     /**
      * Reads the Weixin profile and reports nickname, gender and avatar URL through
-     * onTokenReceived.
+     * onProfileReceived.
      */
     public static void getWeixinUserInfo(String token, String openId, final LoginListener listener) {
         Log.d(TAG, "start getWXUserInfo......");
@@ -635,7 +635,7 @@ public class UserApi {
                                 // including null, becomes "0".
                                 String gender = TextUtils.equals("2", wxUserResponse.getSex()) ? "1"
                                         : "0";
-                                listener.onTokenReceived(wxUserResponse.getNickname(),
+                                listener.onProfileReceived(wxUserResponse.getNickname(),
                                         gender, wxUserResponse.getHeadImgUrl());
                             } else {
                                 listener.onSuccess();
@@ -647,7 +647,7 @@ public class UserApi {
 
     /**
      * Reads the Weibo profile and reports screen name, gender and profile image through
-     * onTokenReceived.
+     * onProfileReceived.
      */
     public static void getWeiboUserInfo(String token, String uid, final LoginListener listener) {
         Log.d(TAG, "start getWBUserInfo......");
@@ -689,7 +689,7 @@ public class UserApi {
                                 String gender = TextUtils.equals("f", wbUserResponse.getGender())
                                         ? "1"
                                         : "0";
-                                listener.onTokenReceived(wbUserResponse.getScreenName(), gender,
+                                listener.onProfileReceived(wbUserResponse.getScreenName(), gender,
                                         wbUserResponse.getProfileImageUrl());
                             } else {
                                 listener.onSuccess();
@@ -765,7 +765,7 @@ public class UserApi {
                                 String gender = TextUtils.equals("\u5973", qqUserResponse.getGender())
                                         ? "1"
                                         : "0";
-                                listener.onTokenReceived(qqUserResponse.getNickname(), gender,
+                                listener.onProfileReceived(qqUserResponse.getNickname(), gender,
                                         qqUserResponse.getFigureUrl());
                             } else {
                                 listener.onSuccess();

@@ -10,8 +10,8 @@ public class UserSession {
     private static UserSession instance = null;
 
     private String sessionToken;
-    private int authType;
-    private String nickname;
+    private int userId;
+    private String secret;
     private long expireTime;
     private int loginType;
     private boolean loggedIn;
@@ -29,10 +29,10 @@ public class UserSession {
         if (tokenData != null) {
             instance.setLoggedIn(true);
             instance.setSessionToken(tokenData.getToken());
-            instance.setAuthType(tokenData.getUserId());
+            instance.setUserId(tokenData.getUserId());
             instance.setExpireTime(tokenData.getExpire());
             instance.setLoginType(tokenData.getLogined());
-            instance.setNickname(tokenData.getSecret());
+            instance.setSecret(tokenData.getSecret());
         }
 
         return instance;
@@ -70,20 +70,20 @@ public class UserSession {
         this.sessionToken = sessionToken;
     }
 
-    public int getAuthType() {
-        return authType;
+    public int getUserId() {
+        return userId;
     }
 
-    public void setAuthType(int authType) {
-        this.authType = authType;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getSecret() {
+        return secret;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setSecret(String secret) {
+        this.secret = secret;
     }
 
     public long getExpireTime() {

@@ -33,7 +33,7 @@ public class Recorder implements ActionListener, CancelableListener, StateListen
     }
 
     @Override
-    public void onTokenReceived(String name, String gender, String avatar) {
+    public void onProfileReceived(String name, String gender, String avatar) {
         outcome = "profile " + name + "/" + gender + "/" + avatar;
     }
 

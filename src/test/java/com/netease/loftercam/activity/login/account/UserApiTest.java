@@ -80,7 +80,7 @@ public class UserApiTest {
         UserApi.registerAccount("163", twice);
         assertEquals("cancel", twice.await());
 
-        UserSession.getInstance().setNickname("not the secret");
+        UserSession.getInstance().setSecret("not the secret");
         Recorder badSignature = new Recorder();
         UserApi.getUserInfo(badSignature);
         assertEquals("cancel", badSignature.await());

@@ -1,12 +1,12 @@
 package com.netease.loftercam.activity.login.account.listener;
 
 /**
- * Login callback. onTokenReceived carries the user id, access token and secret as strings.
+ * Login callback. onProfileReceived carries a third-party profile's name, gender and avatar URL.
  */
 public interface LoginListener {
     void onSuccess();
 
     void onFailure(Exception e);
 
-    void onTokenReceived(String userId, String accessToken, String secret);
+    void onProfileReceived(String name, String gender, String avatarUrl);
 }

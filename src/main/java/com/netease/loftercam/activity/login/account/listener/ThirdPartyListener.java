@@ -1,10 +1,10 @@
 package com.netease.loftercam.activity.login.account.listener;
 
 /**
- * Third-party authorization callback. Success yields an open id and an access token.
+ * Third-party upload callback (NOS object storage). Success yields the bucket and object name.
  */
 public interface ThirdPartyListener {
     void onFailure(Exception e);
 
-    void onSuccess(String openId, String accessToken);
+    void onSuccess(String bucketName, String objectName);
 }

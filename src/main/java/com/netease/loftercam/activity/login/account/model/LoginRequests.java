@@ -17,9 +17,9 @@ public class LoginRequests {
         /**
          * The argument is passed to OauthParam and therefore sent under "oauthApp".
          */
-        public LoginRequest(String accessToken) {
+        public LoginRequest(String oauthApp) {
             this.reqBase = new BaseRequest();
-            this.reqParam = new OauthParam(accessToken);
+            this.reqParam = new OauthParam(oauthApp);
         }
     }
 

@@ -28,13 +28,13 @@ public class RequestBase {
 
     /**
      * Token and signature come from the current UserSession. The signature uses the stored
-     * nickname and this timestamp, so the "t" sent must be this same value, written as a decimal
+     * secret and this timestamp, so the "t" sent must be this same value, written as a decimal
      * string.
      */
     public RequestBase(long timestamp) {
         this.protocolNo = "1.0";
         this.token = UserSession.getInstance().getSessionToken();
-        signature = (SignatureUtil.sign(UserSession.getInstance().getNickname(), timestamp));
+        signature = (SignatureUtil.sign(UserSession.getInstance().getSecret(), timestamp));
         versionNo = (DeviceInfo.getAppVersion(AppContext.getContext()));
         apn = (NetworkUtils.getNetworkType(AppContext.getContext()));
         this.timestamp = timestamp + "";

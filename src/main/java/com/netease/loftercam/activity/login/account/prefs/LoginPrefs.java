@@ -34,15 +34,14 @@ public class LoginPrefs {
     }
 
     /**
-     * Keys do not match their contents: "user_id" holds the auth type and "secret" holds the
-     * nickname. restoreLoginSession() must read the same keys. apply() writes asynchronously.
+     * restoreLoginSession() must read the same keys. apply() writes asynchronously.
      */
     public void saveLoginSession(UserSession session) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("login", session.isLoggedIn());
-        editor.putInt("user_id", session.getAuthType());
+        editor.putInt("user_id", session.getUserId());
         editor.putString("token", session.getSessionToken());
-        editor.putString("secret", session.getNickname());
+        editor.putString("secret", session.getSecret());
         editor.putLong("expire", session.getExpireTime());
         editor.putInt("logined", session.getLoginType());
         editor.apply();
@@ -78,9 +77,9 @@ public class LoginPrefs {
      * Never-saved keys restore as 0, null or false.
      */
     public void restoreLoginSession() {
-        UserSession.getInstance().setAuthType(preferences.getInt("user_id", 0));
+        UserSession.getInstance().setUserId(preferences.getInt("user_id", 0));
         UserSession.getInstance().setSessionToken(preferences.getString("token", null));
-        UserSession.getInstance().setNickname(preferences.getString("secret", null));
+        UserSession.getInstance().setSecret(preferences.getString("secret", null));
         UserSession.getInstance().setExpireTime(preferences.getLong("expire", 0));
         UserSession.getInstance().setLoginType(preferences.getInt("logined", 0));
         UserSession.getInstance().setLoggedIn(preferences.getBoolean("login", false));

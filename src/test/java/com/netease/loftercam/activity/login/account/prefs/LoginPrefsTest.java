@@ -32,9 +32,9 @@ public class LoginPrefsTest {
     private static UserSession loggedIn(long expire) {
         UserSession session = UserSession.getInstance();
         session.setLoggedIn(true);
-        session.setAuthType(7);
+        session.setUserId(7);
         session.setSessionToken("tok");
-        session.setNickname("sec");
+        session.setSecret("sec");
         session.setExpireTime(expire);
         session.setLoginType(1);
         return session;
@@ -54,9 +54,9 @@ public class LoginPrefsTest {
         prefs.restoreUserInfo();
         UserSession session = UserSession.getInstance();
         assertTrue(session.isLoggedIn());
-        assertEquals(7, session.getAuthType());
+        assertEquals(7, session.getUserId());
         assertEquals("tok", session.getSessionToken());
-        assertEquals("sec", session.getNickname());
+        assertEquals("sec", session.getSecret());
         assertEquals(123L, session.getExpireTime());
         assertEquals(1, session.getLoginType());
         assertEquals("nick", UserInfo.getInstance().getNickname());
