@@ -392,15 +392,15 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                         // comes before the HIGHLIGHT ratio filter and runs at a fixed 0.3
                         // intensity. A non-integer colortype throws NumberFormatException.
                         if (colortype >= 0 && colortype < 6) {
-                            this.filter.addFilter(createTintFilter(FilterType.valueOf("HIGHLIGHTTINT"),
+                            this.filter.addFilter(createTintFilter(FilterType.HIGHLIGHTTINT,
                                     colortype));
                         }
                     }
                     if (highlightElement.attribute("ratio") != null) {
-                        float hightlightRatio = Float.valueOf(highlightElement.attribute("ratio").getValue())
+                        float highlightRatio = Float.valueOf(highlightElement.attribute("ratio").getValue())
                                 / 100;
-                        if (hightlightRatio > 0) {
-                            this.filter.addFilter(createFilterOfType(FilterType.HIGHLIGHT, hightlightRatio));
+                        if (highlightRatio > 0) {
+                            this.filter.addFilter(createFilterOfType(FilterType.HIGHLIGHT, highlightRatio));
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                     if (darknessElement.attribute("colortype") != null) {
                         int colortype = Integer.valueOf(darknessElement.attribute("colortype").getValue());
                         if (colortype >= 0 && colortype < 6) {
-                            this.filter.addFilter(createTintFilter(FilterType.valueOf("DARKNESSTINT"),
+                            this.filter.addFilter(createTintFilter(FilterType.DARKNESSTINT,
                                     colortype));
                         }
                     }
@@ -417,7 +417,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                         float darknessRatio = Float.valueOf(darknessElement.attribute("ratio").getValue()) /
                                 100;
                         if (darknessRatio > 0) {
-                            this.filter.addFilter(createFilterOfType(FilterType.valueOf("DARKNESS"),
+                            this.filter.addFilter(createFilterOfType(FilterType.DARKNESS,
                                     darknessRatio));
                         }
                     }
@@ -474,7 +474,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
     }
 
     public String readFileText(String filterName) {
-        String company = null;
+        String text = null;
         String[] s = filterName.split("/");
         String fileName = s[s.length - 1];
         InputStream in = null;
@@ -490,7 +490,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                 if (count < 0) break;
                 readLen += count;
             }
-            company = new String(buffer,"UTF-8");
+            text = new String(buffer,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -502,7 +502,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                 }
             }
         }
-        return company;
+        return text;
     }
 
     /**
@@ -511,7 +511,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
      */
     public String readAssetText(String filterName) {
         InputStream in = null;
-        String company = null;
+        String text = null;
         try {
             in = context.getResources().getAssets().open(filterName);
             int length = in.available();
@@ -522,7 +522,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
                 if (count < 0) break;
                 readLen += count;
             }
-            company = new String(buffer,"UTF-8");
+            text = new String(buffer,"UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -535,7 +535,7 @@ public class GPUImageView extends GLSurfaceView implements ContrastImageView.Cal
             }
         }
 
-        return company;
+        return text;
     }
 
     /**

@@ -112,8 +112,7 @@ public class BitmapUtils {
 
 		options.inSampleSize = computeInSampleSize(options, dstWidth, dstHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap bmp = BitmapFactory.decodeFile(fileName, options);
-		return bmp;
+		return BitmapFactory.decodeFile(fileName, options);
 	}
 
 	/**
@@ -246,13 +245,13 @@ public class BitmapUtils {
 	 */
 	public static Bitmap loadAssetSampled(Context context, String fileName, int sampleSize) {
 		// Returns null if the asset cannot be opened or decoded.
-		Bitmap input = null;
+		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		try {
 			Options options = new Options();
 			options.inSampleSize = sampleSize;
 			inputStream = context.getResources().getAssets().open(fileName);
-			input = BitmapFactory.decodeStream(inputStream, null, options);
+			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -266,15 +265,15 @@ public class BitmapUtils {
 			}
 
 		}
-		return input;
+		return bitmap;
 	}
 
 	public static Bitmap loadAsset(Context context, String fileName) {
-		Bitmap input = null;
+		Bitmap bitmap = null;
 		InputStream inputStream = null;
 		try {
 			inputStream = context.getResources().getAssets().open(fileName);
-			input = BitmapFactory.decodeStream(inputStream);
+			bitmap = BitmapFactory.decodeStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -286,7 +285,7 @@ public class BitmapUtils {
 				}
 			}
 		}
-		return input;
+		return bitmap;
 	}
 
 	public static Bitmap captureView(View view) {
@@ -411,8 +410,7 @@ public class BitmapUtils {
 		Canvas canvas = new Canvas(newBitmap);
 
 		// Adds anti-aliasing and filtering to the null paints used below.
-		PaintFlagsDrawFilter setfil = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-		canvas.setDrawFilter(setfil);
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 		//原始图按照原始缩放比率，绘制到newMergedBitmap中。
 		canvas.drawBitmap(base, null, overLayRect, null);

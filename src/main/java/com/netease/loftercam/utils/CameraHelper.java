@@ -62,16 +62,16 @@ public class CameraHelper {
 	 * 后置摄像头：先在比率误差0.2以内寻找高度最接近屏宽的尺寸，找不到则不限比率再找。
 	 * 前置摄像头：先寻找高度等于屏宽且宽度最接近屏高的尺寸，找不到再按上述规则寻找。
 	 */
-	private Camera.Size findBestPreviewSize(List<Camera.Size> sizes, int previewHeight, int previewWidth, int cameraFacing) {
-		// Returns null if sizes is null or empty, or if cameraFacing is neither 0 nor 1. On ties
+	private Camera.Size findBestPreviewSize(List<Camera.Size> sizes, int targetHeight, int targetWidth, int cameraFacing) {
+		// Returns null if sizes is null or empty, or if cameraFacing is neither back nor front. On ties
 		// the first matching size is kept.
 		Camera.Size result = null;
-		double targetRatio = (double) previewHeight / previewWidth;
+		double targetRatio = (double) targetHeight / targetWidth;
 		if (sizes == null) {
 			return result;
 		}
 
-		if (cameraFacing == 0) {
+		if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 			double minDiffHeight = Double.MAX_VALUE;
 
 			for (Camera.Size size : sizes) {
@@ -82,9 +82,9 @@ public class CameraHelper {
 				}
 
 				// 按照高度与屏宽的像素差进行比较，优先选取差值最小的那个
-				if (Math.abs(size.height - previewWidth) < minDiffHeight) {
+				if (Math.abs(size.height - targetWidth) < minDiffHeight) {
 					result = size;
-					minDiffHeight = Math.abs(size.height - previewWidth);
+					minDiffHeight = Math.abs(size.height - targetWidth);
 				}
 			}
 
@@ -92,22 +92,22 @@ public class CameraHelper {
 				minDiffHeight = Double.MAX_VALUE;
 				// 2.如果还是找不到，就只比较一下diff
 				for (Camera.Size size : sizes) {
-					if (Math.abs(size.height - previewWidth) < minDiffHeight) {
+					if (Math.abs(size.height - targetWidth) < minDiffHeight) {
 						result = size;
-						minDiffHeight = Math.abs(size.height - previewWidth);
+						minDiffHeight = Math.abs(size.height - targetWidth);
 					}
 				}
 			}
-		} else if (1 == cameraFacing) {
+		} else if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraFacing) {
 			double minHeightDiff = Double.MAX_VALUE;
 			double minWidthDiff = Double.MAX_VALUE;
 			// 优先寻找高度与屏宽相同的size
 			for (Camera.Size size : sizes) {
-				if (size.height == previewWidth) {
+				if (size.height == targetWidth) {
 					// 按照宽度与屏高的像素差进行比较，优先选取差值最小的那个
-					if (Math.abs(size.width - previewHeight) < minWidthDiff) {
+					if (Math.abs(size.width - targetHeight) < minWidthDiff) {
 						result = size;
-						minWidthDiff = Math.abs(size.width - previewHeight);
+						minWidthDiff = Math.abs(size.width - targetHeight);
 					}
 				}
 			}
@@ -123,18 +123,18 @@ public class CameraHelper {
 					}
 
 					// 按照高度与屏宽的像素差进行比较，优先选取差值最小的那个
-					if (Math.abs(size.height - previewWidth) < minHeightDiff) {
+					if (Math.abs(size.height - targetWidth) < minHeightDiff) {
 						result = size;
-						minHeightDiff = Math.abs(size.height - previewWidth);
+						minHeightDiff = Math.abs(size.height - targetWidth);
 					}
 				}
 
 				if(result == null){
 					minHeightDiff = Double.MAX_VALUE;
 					for (Camera.Size size : sizes) {
-						if (Math.abs(size.height - previewWidth) < minHeightDiff) {
+						if (Math.abs(size.height - targetWidth) < minHeightDiff) {
 							result = size;
-							minHeightDiff = Math.abs(size.height - previewWidth);
+							minHeightDiff = Math.abs(size.height - targetWidth);
 						}
 					}
 				}

@@ -21,9 +21,9 @@ public class DeviceInfo {
      */
     public static String getImei(Context context) {
         String imei = "";
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephonyMgr != null) {
-            String deviceId = mTelephonyMgr.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            String deviceId = telephonyManager.getDeviceId();
             imei = "IMEI:" + deviceId;
             if (TextUtils.isEmpty(deviceId)) {
                 imei = "";

@@ -49,11 +49,11 @@ public class LayoutTemplateManager {
      * The key is the slot count minus one, so 3-slot layouts are at key 2. Returns null for keys
      * outside 0..8 or when nothing was loaded.
      */
-    public List<ImageMeta> getLayouts(int count) {
+    public List<ImageMeta> getLayouts(int key) {
         if (layouts == null) {
             return null;
         }
-        return layouts.get(count);
+        return layouts.get(key);
     }
 
     /**

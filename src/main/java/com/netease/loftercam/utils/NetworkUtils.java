@@ -60,9 +60,9 @@ public class NetworkUtils {
                 NetworkInterface networkInterface = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = networkInterface.getInetAddresses();
                      enumIpAddr.hasMoreElements(); ) {
-                    InetAddress intf = enumIpAddr.nextElement();
-                    if (!intf.isLoopbackAddress() && intf instanceof Inet4Address) {
-                        return intf.getHostAddress();
+                    InetAddress address = enumIpAddr.nextElement();
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
                     }
                 }
             }

@@ -165,15 +165,15 @@ public class PhotoSaver {
 			matrix.postRotate(rotation);
 		}
 		//前置图片以镜像的方式翻转
-		if(1 == cameraFacing){
+		if(Camera.CameraInfo.CAMERA_FACING_FRONT == cameraFacing){
 			// The mirror is applied after the rotation, so it flips horizontally in output
 			// orientation.
 			matrix.postScale(-1,1);
 		}
 
-		Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		if (!rotateBitmap.equals(bitmap) && !bitmap.isRecycled()) {
+		if (!rotatedBitmap.equals(bitmap) && !bitmap.isRecycled()) {
 			bitmap.recycle();
 		}
 
@@ -197,20 +197,20 @@ public class PhotoSaver {
 			float cropW = rect.width();
 			float cropH = rect.height();
 
-			int bitmap_width = rotateBitmap.getWidth();
-			int bitmap_height = rotateBitmap.getHeight();
+			int bitmap_width = rotatedBitmap.getWidth();
+			int bitmap_height = rotatedBitmap.getHeight();
 
 			// Fractions are multiplied by the bitmap size, so left 0.2 of a width of 1000 gives x
 			// = 200. Values outside 0 to 1 make createBitmap throw.
-			croppedBitmap = Bitmap.createBitmap(rotateBitmap, (int) (cropX * (float) bitmap_width),
-					(int) (cropY * (float) bitmap_height), (int) (cropW * (float) bitmap_width),
-					(int) (cropH * (float) bitmap_height));
+			croppedBitmap = Bitmap.createBitmap(rotatedBitmap, (int) (cropX * bitmap_width),
+					(int) (cropY * bitmap_height), (int) (cropW * bitmap_width),
+					(int) (cropH * bitmap_height));
 
-			if (!croppedBitmap.equals(rotateBitmap) && !rotateBitmap.isRecycled()) {
-				rotateBitmap.recycle();
+			if (!croppedBitmap.equals(rotatedBitmap) && !rotatedBitmap.isRecycled()) {
+				rotatedBitmap.recycle();
 			}
 		} else {
-			croppedBitmap = rotateBitmap;
+			croppedBitmap = rotatedBitmap;
 		}
 
 		// The file is named by millisecond timestamp. getOutputFile deletes any existing file with
@@ -283,9 +283,9 @@ public class PhotoSaver {
 			}
 		}
 
-		String fullpath = filename + ".jpg";
+		String jpgName = filename + ".jpg";
 		String outputPath = dirfile.getPath();
-		f = new File(outputPath, fullpath);
+		f = new File(outputPath, jpgName);
 
 		if (!f.exists() || f.delete()) {
 			return f;
@@ -307,10 +307,10 @@ public class PhotoSaver {
 			return optimalSize;
 
 
-		double minWidthDiff;
+		double minHeightDiff;
 
 		// Try to find an size match aspect ratio and size
-		minWidthDiff = Double.MAX_VALUE;
+		minHeightDiff = Double.MAX_VALUE;
 		for (Camera.Size size : sizes) {
 			double ratio = (double) size.width / size.height;
 			// 1.优先寻找比率大致相等的size
@@ -319,22 +319,22 @@ public class PhotoSaver {
 
 			if (size.width > 499 && size.height > 499) {
 				// 按照高度与w的像素差进行比较，优先选取差值最小的那个
-				if (Math.abs(size.height - w) < minWidthDiff) {
+				if (Math.abs(size.height - w) < minHeightDiff) {
 					optimalSize = size;
-					minWidthDiff = Math.abs(size.height - w);
+					minHeightDiff = Math.abs(size.height - w);
 				}
 			}
 		}
 
 		// Cannot find the one match the aspect ratio, ignore the requirement
 		if (optimalSize == null) {
-			minWidthDiff = Double.MAX_VALUE;
+			minHeightDiff = Double.MAX_VALUE;
 			for (Camera.Size size : sizes) {
 				if (size.width > 499 && size.height > 499) {
 					// 按照高度与w的像素差进行比较，优先选取差值最小的那个
-					if (Math.abs(size.height - w) < minWidthDiff) {
+					if (Math.abs(size.height - w) < minHeightDiff) {
 						optimalSize = size;
-						minWidthDiff = Math.abs(size.height - w);
+						minHeightDiff = Math.abs(size.height - w);
 					}
 				}
 			}
