@@ -56,7 +56,7 @@ public final class ShopServer implements HttpHandler {
     }
 
     /** Phone-case models on sale ({brand, model, attribute group id}), brand by brand. */
-    private static final String[][] pshellModels = {
+    private static final String[][] PSHELL_MODELS = {
             {"Apple", "iPhone X", "101"}, {"Apple", "iPhone 8", "102"},
             {"Huawei", "P20", "201"}, {"Huawei", "Mate 10", "202"}};
 
@@ -303,12 +303,12 @@ public final class ShopServer implements HttpHandler {
                         draft.receiver[i] = address.getString(RECEIVER_FIELDS[i]);
                     }
                 }
-                int usable = 0;
+                int usableCount = 0;
                 for (JSONObject code : couponCodes.values()) {
-                    usable += usable(code) ? 1 : 0;
+                    usableCount += usable(code) ? 1 : 0;
                 }
                 response.put("order", json(draft).put("couponCode", couponCodes.get(selectedCouponId)));
-                response.put("couponCodeNum", usable);
+                response.put("couponCodeNum", usableCount);
                 response.put("couponCodeValid", new JSONObject().put("code", usable(couponCodes.get(selectedCouponId)) ? 1 : 0));
                 return response;
             }
@@ -332,8 +332,8 @@ public final class ShopServer implements HttpHandler {
                 if (code != 0) {
                     return response.put("code", code).put("msg", SPIKE_MESSAGES[-4 - code]);
                 }
-                JSONObject coupon = couponCodes.get(selectedCouponId);
-                if (coupon != null && !usable(coupon)) {
+                JSONObject couponCode = couponCodes.get(selectedCouponId);
+                if (couponCode != null && !usable(couponCode)) {
                     return response.put("code", -1).put("msg", "优惠券已失效");
                 }
                 Order order = addOrder(product, draft.num, 0, System.currentTimeMillis(), draft.receiver);
@@ -499,7 +499,7 @@ public final class ShopServer implements HttpHandler {
             for (Product product : catalogue) {
                 files.add("product_" + product.id + ".png");
             }
-            for (String[] model : pshellModels) {
+            for (String[] model : PSHELL_MODELS) {
                 files.add("pshell_logo_" + model[0] + ".png");
                 files.add("pshell_bg_" + model[2] + ".png");
             }
@@ -542,7 +542,7 @@ public final class ShopServer implements HttpHandler {
             attrs = String.join(" ", sizes);
         } else if (base.type == 4) {
             attrs = null;
-            for (String[] model : pshellModels) {
+            for (String[] model : PSHELL_MODELS) {
                 attrs = model[2].equals(params.get("attrGroupIds")) ? model[0] + " " + model[1] : attrs;
             }
             if (attrs == null) {
@@ -593,7 +593,7 @@ public final class ShopServer implements HttpHandler {
         catalogue();
         JSONArray list = new JSONArray();
         String brand = null;
-        for (String[] model : pshellModels) {
+        for (String[] model : PSHELL_MODELS) {
             if (!model[0].equals(brand)) {
                 brand = model[0];
                 list.put(new JSONObject().put("attrid", -1).put("brand", brand)

@@ -31,8 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String base = StandInServer.start();
-        Settings.pointAt(base);
+        Settings.pointAt(StandInServer.start());
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()

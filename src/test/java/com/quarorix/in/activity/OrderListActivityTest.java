@@ -74,8 +74,7 @@ public class OrderListActivityTest {
     }
 
     private static void clickDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     @Test
