@@ -470,7 +470,6 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
             } else {
               ActivityUtils.showToastWithIcon(activity, "订单处理中...",
                   false, Toast.LENGTH_LONG);
-              // The CheckStatusTask is given the pay result code, which it stores as payType.
               CheckStatusTask checkTask = new CheckStatusTask(OrderListAdapter.this.activity,
                   orderTag, result.getCode());
               checkTask.execute();
@@ -494,14 +493,14 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
   private class CheckStatusTask extends AsyncTask<Object, Object, Integer> {
     private Context context;
     private OrderTag orderTag;
-    private int payType;
+    private int payResultCode;
     private int remoteStatus;
     private boolean acquired;
 
-    public CheckStatusTask(Context context, OrderTag orderTag, int payType) {
+    public CheckStatusTask(Context context, OrderTag orderTag, int payResultCode) {
       this.context = context;
       this.orderTag = orderTag;
-      this.payType = payType;
+      this.payResultCode = payResultCode;
     }
 
     @Override
@@ -551,27 +550,27 @@ public class OrderListAdapter extends BaseRecyclerAdapter<YinOrder> {
         return 0;
       }
 
-      if (payType == 0 && remoteStatus == 0) {
+      if (payResultCode == 0 && remoteStatus == 0) {
         return 1;
       }
 
-      if (payType == 0 && remoteStatus == 1) {
+      if (payResultCode == 0 && remoteStatus == 1) {
         return 2;
       }
 
-      if (payType == -1 && remoteStatus == 0) {
+      if (payResultCode == -1 && remoteStatus == 0) {
         return 3;
       }
 
-      if (payType == -1 && remoteStatus == 1) {
+      if (payResultCode == -1 && remoteStatus == 1) {
         return 4;
       }
 
-      if (payType == -3 && remoteStatus == 0) {
+      if (payResultCode == -3 && remoteStatus == 0) {
         return 5;
       }
 
-      if (payType == -3 && remoteStatus == 1) {
+      if (payResultCode == -3 && remoteStatus == 1) {
         return 6;
       }
 
