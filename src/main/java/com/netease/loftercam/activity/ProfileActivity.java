@@ -34,9 +34,9 @@ public class ProfileActivity extends Activity {
                 finish();
             }
         });
-        nameText = (TextView) findViewById(R.id.tv_profile_name);
-        genderText = (TextView) findViewById(R.id.tv_profile_gender);
-        avatarText = (TextView) findViewById(R.id.tv_profile_avatar);
+        nameText = findViewById(R.id.tv_profile_name);
+        genderText = findViewById(R.id.tv_profile_gender);
+        avatarText = findViewById(R.id.tv_profile_avatar);
 
         Intent intent = getIntent();
         if (intent.getBooleanExtra("oauth", false)) {

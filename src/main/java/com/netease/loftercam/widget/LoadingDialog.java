@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_loading);
-        messageText = (TextView) findViewById(R.id.tv_loading_message);
+        messageText = findViewById(R.id.tv_loading_message);
     }
 
     public void setMessage(String message) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,7 +71,7 @@ public class AddressManageActivity extends BaseActivity {
                 });
             }
         };
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_address);
+        recyclerView = findViewById(R.id.recycler_address);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }

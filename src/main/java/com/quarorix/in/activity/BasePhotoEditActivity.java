@@ -46,7 +46,7 @@ public abstract class BasePhotoEditActivity extends BaseActivity {
                 photoEditView.rotate();
             }
         });
-        TextView nextTxt = (TextView) findViewById(R.id.next_txt);
+        TextView nextTxt = findViewById(R.id.next_txt);
         nextTxt.setText("完成");
         nextTxt.setVisibility(View.VISIBLE);
         nextTxt.setOnClickListener(new View.OnClickListener() {

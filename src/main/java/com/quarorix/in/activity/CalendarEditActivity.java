@@ -85,7 +85,7 @@ public class CalendarEditActivity extends BaseActivity {
 
     private void initViews() {
         findViewById(IdRes.nav_divide_line).setVisibility(View.GONE);
-        TextView nextTxt = (TextView) findViewById(IdRes.next_txt);
+        TextView nextTxt = findViewById(IdRes.next_txt);
         nextTxt.setText("完成");
         nextTxt.setVisibility(View.VISIBLE);
         nextTxt.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class CalendarEditActivity extends BaseActivity {
             }
         });
 
-        TextView backTxt = (TextView) findViewById(IdRes.back_icon);
+        TextView backTxt = findViewById(IdRes.back_icon);
         backTxt.setText("放弃");
         backTxt.setCompoundDrawables(null, null, null, null);
         backTxt.setOnClickListener(new View.OnClickListener() {
@@ -130,10 +130,10 @@ public class CalendarEditActivity extends BaseActivity {
             }
         });
 
-        TextView titleTxt = (TextView) findViewById(IdRes.nav_bar_title);
+        TextView titleTxt = findViewById(IdRes.nav_bar_title);
         titleTxt.setText(new SimpleDateFormat("yyyy年M月").format(calendar.getTime()));
 
-        calendarView = (CalendarView) findViewById(IdRes.calendar_month);
+        calendarView = findViewById(IdRes.calendar_month);
         // Seven cells fit across the screen minus 28dp. For example, a 1080px screen at 3x gives
         // (1080 - 84) / 7 = 142px per cell, a row height of 170px and a top padding of 31px.
         int cellWidth = (DimenUtils.getScreenWidth() - DimenUtils.dpToPx(28)) / 7;

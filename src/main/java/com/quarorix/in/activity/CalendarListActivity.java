@@ -97,7 +97,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
     private boolean dateEdited;
 
     private void initViews() {
-        TextView nextTxt = (TextView) findViewById(IdRes.next_txt);
+        TextView nextTxt = findViewById(IdRes.next_txt);
         nextTxt.setText("上传");
         nextTxt.setVisibility(View.VISIBLE);
         nextTxt.setOnClickListener(new View.OnClickListener() {
@@ -145,10 +145,10 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
             }
         });
 
-        TextView titleTxt = (TextView) findViewById(IdRes.nav_bar_title);
+        TextView titleTxt = findViewById(IdRes.nav_bar_title);
         titleTxt.setText("编辑和预览");
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_view);
+        recyclerView = findViewById(IdRes.recycler_view);
 
         galleryAdapter = new GalleryAdapter(this, null);
         galleryAdapter.setOnItemSelectListener(new GalleryCallbacks.OnItemSelectListener() {
@@ -194,7 +194,7 @@ public class CalendarListActivity extends BaseActivity implements CalendarMergeC
         params.width = DimenUtils.getScreenWidth() / 2;
         tabIndicator.setLayoutParams(params);
 
-        tabGroup = (RadioGroup) findViewById(IdRes.tab);
+        tabGroup = findViewById(IdRes.tab);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -182,7 +182,7 @@ public class CalendarPickActivity extends BaseActivity {
     private void initViews () {
         setContentView(LayoutRes.lofterin_calendar_pick_layout);
 
-        titleView = (TextView) findViewById(IdRes.nav_bar_title);
+        titleView = findViewById(IdRes.nav_bar_title);
         backView = findViewById(IdRes.back_icon);
         nextView = findViewById(IdRes.btn_next);
 
@@ -231,7 +231,7 @@ public class CalendarPickActivity extends BaseActivity {
     }
 
     private void setupPickView() {
-        pickView = (YearMonthPickView) findViewById(IdRes.calendar_pick_view);
+        pickView = findViewById(IdRes.calendar_pick_view);
 
         // init data
         pickView.setData(years, months);

@@ -187,8 +187,8 @@ public class CouponSelectActivity extends BaseActivity {
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(IdRes.recycler_coupon);
-        TextView titleView = (TextView) findViewById(IdRes.nav_bar_title);
+        recyclerView = findViewById(IdRes.recycler_coupon);
+        TextView titleView = findViewById(IdRes.nav_bar_title);
         View backView = findViewById(IdRes.back_icon);
         confirmLayout = findViewById(IdRes.rl_confirm);
         nextButton = findViewById(IdRes.btn_next);

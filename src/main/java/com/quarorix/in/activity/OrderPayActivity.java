@@ -374,35 +374,35 @@ public class OrderPayActivity extends BaseActivity implements LoaderManager.Load
         loadingView = findViewById(AppResources.IdRes.loading_view);
         loadingView.setVisibility(View.VISIBLE);
         backIcon = findViewById(AppResources.IdRes.back_icon);
-        emptyView = (EmptyView) findViewById(AppResources.IdRes.empty_layer);
+        emptyView = findViewById(AppResources.IdRes.empty_layer);
         navBar = findViewById(AppResources.IdRes.order_nav_bar);
         navBar.setBackgroundColor(getResources().getColor(AppResources.ColorRes.lofterin_white_opacity));
-        titleText = (TextView) findViewById(AppResources.IdRes.nav_bar_title);
+        titleText = findViewById(AppResources.IdRes.nav_bar_title);
         titleText.setText("确认订单");
-        scrollView = (ScrollView) findViewById(AppResources.IdRes.order_scrollview);
+        scrollView = findViewById(AppResources.IdRes.order_scrollview);
 
         addressLayout = findViewById(AppResources.IdRes.current_address_layout);
 
-        thumbView = (ImageView) findViewById(AppResources.IdRes.order_thumb);
+        thumbView = findViewById(AppResources.IdRes.order_thumb);
         infoLayout = findViewById(AppResources.IdRes.order_info_layout);
-        nameText = (TextView) findViewById(AppResources.IdRes.order_name);
-        attrsText = (TextView) findViewById(AppResources.IdRes.order_attrs);
+        nameText = findViewById(AppResources.IdRes.order_name);
+        attrsText = findViewById(AppResources.IdRes.order_attrs);
         priceLayout = findViewById(AppResources.IdRes.order_price_layout);
-        originPriceText = (TextView) findViewById(AppResources.IdRes.order_price_origin);
-        expressPriceText = (TextView) findViewById(AppResources.IdRes.order_price_express);
+        originPriceText = findViewById(AppResources.IdRes.order_price_origin);
+        expressPriceText = findViewById(AppResources.IdRes.order_price_express);
         couponLine = findViewById(AppResources.IdRes.order_coupon_line);
-        couponCutoffText = (TextView) findViewById(AppResources.IdRes.order_coupon_cutoff);
-        finalPriceText = (TextView) findViewById(AppResources.IdRes.order_price_final);
-        payPriceText = (TextView) findViewById(AppResources.IdRes.order_price_pay);
+        couponCutoffText = findViewById(AppResources.IdRes.order_coupon_cutoff);
+        finalPriceText = findViewById(AppResources.IdRes.order_price_final);
+        payPriceText = findViewById(AppResources.IdRes.order_price_pay);
 
         productNumLayout = findViewById(AppResources.IdRes.product_num_layout);
-        minusButton = (ImageView) findViewById(AppResources.IdRes.product_number_minus);
-        addButton = (ImageView) findViewById(AppResources.IdRes.product_number_add);
-        productNumText = (TextView) findViewById(AppResources.IdRes.product_number_result);
+        minusButton = findViewById(AppResources.IdRes.product_number_minus);
+        addButton = findViewById(AppResources.IdRes.product_number_add);
+        productNumText = findViewById(AppResources.IdRes.product_number_result);
 
-        addressNameText = (TextView) findViewById(AppResources.IdRes.tv_address_name);
-        addressPhoneText = (TextView) findViewById(AppResources.IdRes.tv_address_phone);
-        addressDetailText = (TextView) findViewById(AppResources.IdRes.tv_address_detail);
+        addressNameText = findViewById(AppResources.IdRes.tv_address_name);
+        addressPhoneText = findViewById(AppResources.IdRes.tv_address_phone);
+        addressDetailText = findViewById(AppResources.IdRes.tv_address_detail);
 
         leftBottomLine = findViewById(AppResources.IdRes.left_bottom_solid_line);
         rightBottomLine = findViewById(AppResources.IdRes.right_bottom_dash_line);

@@ -48,7 +48,7 @@ public class ProductListActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView ordersView = (TextView) findViewById(R.id.next_txt);
+        TextView ordersView = findViewById(R.id.next_txt);
         ordersView.setText("我的订单");
         ordersView.setVisibility(View.VISIBLE);
         ordersView.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class ProductListActivity extends BaseActivity {
                 startActivity(new Intent(ProductListActivity.this, OrderListActivity.class));
             }
         });
-        emptyView = (EmptyView) findViewById(R.id.empty_layer);
+        emptyView = findViewById(R.id.empty_layer);
         emptyView.setButtonVisible(false);
         emptyView.setContent("暂无商品");
 

@@ -24,7 +24,7 @@ public class QuarorixInBrowserActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.browser_webview);
+        WebView webView = findViewById(R.id.browser_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

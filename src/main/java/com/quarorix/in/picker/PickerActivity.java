@@ -58,7 +58,7 @@ public class PickerActivity extends BaseActivity {
         type = getIntent().getIntExtra("productType", ProductTypeUtils.TYPE_CALENDAR);
         count = type == ProductTypeUtils.TYPE_TSHIRT || type == ProductTypeUtils.TYPE_PHONE_CASE ? 1 : 12;
 
-        titleView = (TextView) findViewById(R.id.nav_bar_title);
+        titleView = findViewById(R.id.nav_bar_title);
         showCount();
         findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class PickerActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        TextView nextView = (TextView) findViewById(R.id.next_txt);
+        TextView nextView = findViewById(R.id.next_txt);
         nextView.setText("下一步");
         nextView.setVisibility(View.VISIBLE);
         nextView.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class PickerActivity extends BaseActivity {
             }
         });
 
-        GridView gridView = (GridView) findViewById(R.id.picker_grid);
+        GridView gridView = findViewById(R.id.picker_grid);
         adapter = new PhotoAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -183,14 +183,14 @@ public class PickerActivity extends BaseActivity {
             View view = convertView != null ? convertView
                     : LayoutInflater.from(PickerActivity.this).inflate(R.layout.lofterin_picker_item, parent, false);
             QuarorixGalleryItem photo = photos.get(position);
-            TextView checkView = (TextView) view.findViewById(R.id.picker_check);
+            TextView checkView = view.findViewById(R.id.picker_check);
             int number = picked.indexOf(photo) + 1;
             checkView.setText(String.valueOf(number));
             checkView.setVisibility(number > 0 ? View.VISIBLE : View.GONE);
 
             GalleryListItem.ImageOptionsParams options = new GalleryListItem.ImageOptionsParams();
             options.url = photo.getFilePath();
-            options.imageView = (ImageView) view.findViewById(R.id.picker_image);
+            options.imageView = view.findViewById(R.id.picker_image);
             options.width = options.height = DimenUtils.getScreenWidth() / 4;
             options.scaleType = ImageView.ScaleType.CENTER_CROP;
             options.cache = true;

@@ -54,8 +54,8 @@ public class CalendarEditView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        iconGroup = (LinearLayout) findViewById(R.id.calendar_edit_icons);
-        eventText = (EditText) findViewById(R.id.calendar_edit_event);
+        iconGroup = findViewById(R.id.calendar_edit_icons);
+        eventText = findViewById(R.id.calendar_edit_event);
         eventText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -30,8 +30,8 @@ public class CalendarMonthView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        photoView = (ImageView) findViewById(R.id.calendar_image);
-        calendarView = (CalendarView) findViewById(R.id.calendar_month);
+        photoView = findViewById(R.id.calendar_image);
+        calendarView = findViewById(R.id.calendar_month);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class LomoGestureTipPopup extends PopupWindow {
 		topArrow = contentView.findViewById(AppResources.IdRes.top_arrow);
 		bottomArrow = contentView.findViewById(AppResources.IdRes.bottom_arrow);
 		lomoFinger = contentView.findViewById(AppResources.IdRes.lomo_finger);
-		pressEditText = (TextView)contentView.findViewById(AppResources.IdRes.press_edit_text);
+		pressEditText = contentView.findViewById(AppResources.IdRes.press_edit_text);
 		this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
 		this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		this.setFocusable(true);

@@ -147,13 +147,13 @@ public class TshirtSizeAdapter extends ArrayAdapter<TshirtSizeSelectActivity.Tsh
 
         public SizeViewHolder(View rootView) {
             this.rootView = rootView;
-            this.countSelector = (LinearLayout) rootView.findViewById(AppResources.IdRes.ll_count_selector);
-            this.cutButton = (ImageView) rootView.findViewById(AppResources.IdRes.iv_cut);
-            this.addButton = (ImageView) rootView.findViewById(AppResources.IdRes.iv_add);
-            this.countText = (TextView) rootView.findViewById(AppResources.IdRes.tv_count);
-            this.sexText = (TextView) rootView.findViewById(AppResources.IdRes.tv_sex);
-            this.sizeText = (TextView) rootView.findViewById(AppResources.IdRes.tv_size);
-            this.longText = (TextView) rootView.findViewById(AppResources.IdRes.tv_long);
+            this.countSelector = rootView.findViewById(AppResources.IdRes.ll_count_selector);
+            this.cutButton = rootView.findViewById(AppResources.IdRes.iv_cut);
+            this.addButton = rootView.findViewById(AppResources.IdRes.iv_add);
+            this.countText = rootView.findViewById(AppResources.IdRes.tv_count);
+            this.sexText = rootView.findViewById(AppResources.IdRes.tv_sex);
+            this.sizeText = rootView.findViewById(AppResources.IdRes.tv_size);
+            this.longText = rootView.findViewById(AppResources.IdRes.tv_long);
         }
     }
 

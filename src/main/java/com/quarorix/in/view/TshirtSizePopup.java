@@ -59,7 +59,7 @@ public class TshirtSizePopup extends PopupWindow {
         // the real height fails and returns 0.
         contentView.findViewById(AppResources.IdRes.bottom_bar).setLayoutParams(new LinearLayout.LayoutParams(DimenUtils.getScreenWidth(), getSystemBarsHeight(context) / 4));
         this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(AppResources.ColorRes.lofterin_tshirt_pop_window_bg)));
-        sizeTable = (TableLayout) contentView.findViewById(AppResources.IdRes.tshirt_info_table);
+        sizeTable = contentView.findViewById(AppResources.IdRes.tshirt_info_table);
         // The title must be filled first, because content rows are appended after the table's
         // existing children.
         fillTitleRow();

@@ -23,7 +23,6 @@ import standin.StandInServer;
 import testsupport.Ui;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)

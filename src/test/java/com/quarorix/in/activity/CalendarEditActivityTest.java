@@ -62,7 +62,7 @@ public class CalendarEditActivityTest {
             intent.putExtra("id", id);
         }
         activity = Robolectric.buildActivity(CalendarEditActivity.class, intent).setup().get();
-        calendarView = (CalendarView) activity.findViewById(R.id.calendar_month);
+        calendarView = activity.findViewById(R.id.calendar_month);
     }
 
     private CalendarItemView tap(int dayOfMonth) {

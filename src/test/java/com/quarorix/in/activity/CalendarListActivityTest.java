@@ -76,7 +76,7 @@ public class CalendarListActivityTest {
     }
 
     private CalendarMonthView firstMonthView() {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
         return (CalendarMonthView) list.getChildAt(1);
     }
 

@@ -87,7 +87,7 @@ public class PickerActivityTest {
         Robolectric.buildContentProvider(Photos.class).create("media");
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class,
                 new Intent().putExtra("from", "shop")).setup().get();
-        final GridView grid = (GridView) activity.findViewById(R.id.picker_grid);
+        final GridView grid = activity.findViewById(R.id.picker_grid);
         Ui.idleUntil(() -> grid.getChildCount() == 13);
 
         for (int i = 0; i < 11; i++) {
@@ -126,7 +126,7 @@ public class PickerActivityTest {
         Robolectric.buildContentProvider(Photos.class).create("media");
         PickerActivity activity = Robolectric.buildActivity(PickerActivity.class,
                 new Intent().putExtra("productType", 4).putExtra("attrGroupIds", 201)).setup().get();
-        final GridView grid = (GridView) activity.findViewById(R.id.picker_grid);
+        final GridView grid = activity.findViewById(R.id.picker_grid);
         Ui.idleUntil(() -> grid.getChildCount() == 13);
         ImageView thumb = grid.getChildAt(0).findViewById(R.id.picker_image);
         Ui.idleUntil(() -> thumb.getDrawable() != null);

@@ -1,7 +1,6 @@
 package com.quarorix.in.view;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 

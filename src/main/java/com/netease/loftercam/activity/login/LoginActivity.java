@@ -141,21 +141,21 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     }
 
     private void initViews() {
-        accountInput = (AutoCompleteTextView) findViewById(R.id.et_input_account);
-        passwordInput = (EditText) findViewById(R.id.et_input_password);
-        loginButton = (TextView) findViewById(R.id.tv_login);
-        registerButton = (TextView) findViewById(R.id.tv_register);
-        qqLoginIcon = (ImageView) findViewById(R.id.iv_qq_login);
-        wechatLoginIcon = (ImageView) findViewById(R.id.iv_wechat_login);
-        weiboLoginIcon = (ImageView) findViewById(R.id.iv_weibo_login);
+        accountInput = findViewById(R.id.et_input_account);
+        passwordInput = findViewById(R.id.et_input_password);
+        loginButton = findViewById(R.id.tv_login);
+        registerButton = findViewById(R.id.tv_register);
+        qqLoginIcon = findViewById(R.id.iv_qq_login);
+        wechatLoginIcon = findViewById(R.id.iv_wechat_login);
+        weiboLoginIcon = findViewById(R.id.iv_weibo_login);
 
-        TextView titleName = (TextView) findViewById(R.id.tv_base_title_name);
-        backIcon = (ImageView) findViewById(R.id.iv_base_return_btn);
+        TextView titleName = findViewById(R.id.tv_base_title_name);
+        backIcon = findViewById(R.id.iv_base_return_btn);
         titleName.setText("登录");
 
-        TextView accountTip = (TextView) findViewById(R.id.tv_account_show);
-        TextView pwdTip = (TextView) findViewById(R.id.tv_password_show);
-        TextView hintText = (TextView) findViewById(R.id.tv_hint);
+        TextView accountTip = findViewById(R.id.tv_account_show);
+        TextView pwdTip = findViewById(R.id.tv_password_show);
+        TextView hintText = findViewById(R.id.tv_hint);
 
         TextView[] views = new TextView[]{titleName, loginButton, registerButton, accountTip, pwdTip, hintText};
         presenter.applyFonts(this, views);

@@ -132,7 +132,7 @@ public class LoginActivityTest {
 
     @Test
     public void typingANameSuggestsTheMailDomains() {
-        AutoCompleteTextView input = (AutoCompleteTextView) activity.findViewById(R.id.et_input_account);
+        AutoCompleteTextView input = activity.findViewById(R.id.et_input_account);
         input.setText("abc");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListAdapter adapter = input.getAdapter();
