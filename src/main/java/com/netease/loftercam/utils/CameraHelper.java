@@ -154,7 +154,7 @@ public class CameraHelper {
 
 		// Camera areas span -1000 to 1000 on both axes whatever the preview size. A tap at the
 		// center of the screen maps to (0, 0). With focusWidth 1 the box runs from -100 to 100.
-		int focusSide = Float.valueOf(200 * focusWidth).intValue();
+		int focusSide = (int) (200 * focusWidth);
 		int centerX = (int) ((x / screenWidth) * 2000 - 1000);
 		int centerY = (int) ((y / screenHeight) * 2000 - 1000);
 

@@ -34,9 +34,9 @@ public class RequestBase {
     public RequestBase(long timestamp) {
         this.protocolNo = "1.0";
         this.token = UserSession.getInstance().getSessionToken();
-        signature = (SignatureUtil.sign(UserSession.getInstance().getSecret(), timestamp));
-        versionNo = (DeviceInfo.getAppVersion(AppContext.getContext()));
-        apn = (NetworkUtils.getNetworkType(AppContext.getContext()));
+        signature = SignatureUtil.sign(UserSession.getInstance().getSecret(), timestamp);
+        versionNo = DeviceInfo.getAppVersion(AppContext.getContext());
+        apn = NetworkUtils.getNetworkType(AppContext.getContext());
         this.timestamp = timestamp + "";
     }
 }
